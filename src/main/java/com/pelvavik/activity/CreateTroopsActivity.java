@@ -124,7 +124,7 @@ public class CreateTroopsActivity extends BaseFragmentActivity implements
 			case R.id.bubble_view:
 				Intent intent = new Intent(this, ChooseFriendsJoinTeamActivity.class);
 				// The friend picker gets the troop id under the key "troopsID".
-				intent.putExtra("troopsID", bean.getTroops_id());
+				intent.putExtra("troopsID", String.valueOf(bean.getTroops_id()));
 				startActivity(intent);
 				break;
 				

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						.getLoginController());
 
 			} else if (v.getId() == bt_sina.getId()) {
-				CommonUtils.loginForWeichat(this, getActivityProxy()
+				CommonUtils.loginForSina(this, getActivityProxy()
 						.getLoginController());
 			}
 		}

@@ -230,11 +230,12 @@ public class MyFriendsActivity extends BaseFragmentActivity{
 	}
 
 	/**
-	 * Replaces the shown list with the new data, unsorted and without updating sourceDateList, so
+	 * Replaces the shown list with the new data, sorted and without updating sourceDateList, so
 	 * filterData still works on the list built at start.
 	 */
 	public void notifyData(List<FriendsBean> date) {
 		List<SortModel> filledData = filledData(date);
+		Collections.sort(filledData, pinyinComparator);
 		adapter.updateListView(filledData);
 	}
 	

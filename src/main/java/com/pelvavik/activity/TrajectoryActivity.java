@@ -78,7 +78,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 		setContentView(com.misavia.android.R.layout.activity_trajectory);
 		in = getIntent();
 		route_name = in.getStringExtra("name");
-		inPoints = (List<TripPoints>) in.getSerializableExtra("points");
+		inPoints = new ArrayList<TripPoints>((List<TripPoints>) in.getSerializableExtra("points"));
 		st_time = in.getStringExtra("start_time");
 		ed_time = in.getStringExtra("end_time");
 		time_span = in.getStringExtra("time_span");
@@ -305,12 +305,10 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 			map.addOverlay(ooPolyline);
 
 			LatLng poi_end = null;
-			// For exactly two points the end marker is placed on the start point, not on the
-			// second point.
 			if (points.size() > 2) {
 				poi_end = points.get(points.size() - 1);
 			} else {
-				poi_end = poi_start;
+				poi_end = points.get(1);
 			}
 			OverlayOptions olo_end = new MarkerOptions().position(poi_end)
 					.icon(lbs_end);

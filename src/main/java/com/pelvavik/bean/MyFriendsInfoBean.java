@@ -1,0 +1,11 @@
+package com.pelvavik.bean;
+
+import java.util.ArrayList;
+
+public class MyFriendsInfoBean extends BaseBean {
+	private ArrayList<FriendsBean> info;
+
+	public ArrayList<FriendsBean> getInfo() {
+		return info;
+	}
+}

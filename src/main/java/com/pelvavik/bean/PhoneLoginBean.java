@@ -1,0 +1,9 @@
+package com.pelvavik.bean;
+
+public class PhoneLoginBean extends BaseBean {
+	private User info;
+
+	public User getInfo() {
+		return info;
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelvavik.bean;
+
+import java.util.ArrayList;
+
+public class TeamUserIDListBean extends BaseBean {
+	private ArrayList<TeamUserIDBean> info;
+
+	public ArrayList<TeamUserIDBean> getInfo() {
+		return info;
+	}
+}

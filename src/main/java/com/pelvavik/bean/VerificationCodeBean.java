@@ -1,0 +1,9 @@
+package com.pelvavik.bean;
+
+public class VerificationCodeBean {
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+}

@@ -1,0 +1,15 @@
+package com.pelvavik.utils;
+
+public class StringUtils {
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}

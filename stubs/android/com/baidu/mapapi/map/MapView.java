@@ -1,0 +1,30 @@
+// Stand-in for the Baidu map SDK's MapView: a plain View standing in for the map renderer.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+	private final BaiduMap map = new BaiduMap(this);
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void showZoomControls(boolean show) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+}

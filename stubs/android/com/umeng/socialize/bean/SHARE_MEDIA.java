@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social SDK's SHARE_MEDIA: the platforms the app signs in with and
+// shares to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	QQ, QZONE, WEIXIN, SINA
+}
