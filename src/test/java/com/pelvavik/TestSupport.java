@@ -4,8 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,6 +25,7 @@ import com.pelvavik.utils.JsonUtils;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -107,6 +115,37 @@ public final class TestSupport {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/**
+	 * The device's media store, which file:// camera and share intents of an app targeting SDK 22 pass
+	 * through on SDK 35: answers with the file itself, and a query with the picked picture's path.
+	 */
+	public static class MediaStoreStandIn extends ContentProvider {
+		public static File picked;
+
+		public static void install() {
+			Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { picked.getPath() });
+			return cursor;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	public static void click(Activity screen, int id) {

@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -31,7 +26,6 @@ import com.pelvavik.utils.LocalStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -152,43 +146,6 @@ public class ProfileJobsTest {
 		assertEquals(user.getUser_token(), UserHelper.getInstance().getUser().getUser_token());
 	}
 
-	/** The device's media store: turns the camera's file:// output into a content URI, and answers the picked picture's path. */
-	public static class MediaStoreStandIn extends ContentProvider {
-		static File picked;
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { picked.getPath() });
-			return cursor;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static File jpeg(File file, int w, int h) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -204,7 +161,7 @@ public class ProfileJobsTest {
 		User user = login("头像");
 		File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 80, 60);
 		MediaStoreStandIn.picked = picked;
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		MediaStoreStandIn.install();
 		UserInfoActivity screen = profile("头像");
 		click(screen, R.id.rl_logo);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
