@@ -115,9 +115,8 @@ public class MyFriendsActivity extends BaseFragmentActivity{
 					int position, long id) {
 				FriendsBean bean = ((SortModel)adapter.getItem(position)).getFriends();
 				showDeleteDialog(bean);
-				// Returns false, so the long press is not consumed and the ordinary item click
-				// handling may also run.
-				return false;
+				// The long press is consumed, so it does not also open the friend's details.
+				return true;
 			}
 		});
 		

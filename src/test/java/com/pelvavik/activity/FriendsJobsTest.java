@@ -193,7 +193,7 @@ public class FriendsJobsTest {
 		assertEquals("李四", detail.getStringExtra("name"));
 
 		View row = list.getChildAt(4 - list.getFirstVisiblePosition());
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 4, 4);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 4, 4));
 		ShadowDialog.getLatestDialog().findViewById(com.misavia.android.R.id.btn_sure).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(names(list).contains("李四"));
