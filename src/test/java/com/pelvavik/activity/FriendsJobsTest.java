@@ -207,14 +207,18 @@ public class FriendsJobsTest {
 	@Test
 	public void friendsOfflineFromCacheElseTip() throws Exception {
 		User me = login("缓存");
-		befriend(me, register(newPhone(), "王五"));
+		User friend = register(newPhone(), "王五");
+		befriend(me, friend);
 		MyFriendsActivity online = start(MyFriendsActivity.class, null);
 		waitFor(() -> names(online.findViewById(R.id.nsdk_rg_space_search_line_iv3)).size() == 1);
+		call("edit_user_info", "userid", friend.getUserid(), "token", friend.getUser_token(), "type", "1", "content", "王六");
+		MyFriendsActivity renamed = start(MyFriendsActivity.class, null);
+		waitFor(() -> names(renamed.findViewById(R.id.nsdk_rg_space_search_line_iv3)).contains("王六"));
 
 		offline();
 		MyFriendsActivity cached = start(MyFriendsActivity.class, null);
 		waitFor(() -> "更新好友信息失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList("王五"), names(cached.findViewById(R.id.nsdk_rg_space_search_line_iv3)));
+		assertEquals(Arrays.asList("王六"), names(cached.findViewById(R.id.nsdk_rg_space_search_line_iv3)));
 		assertEquals(View.GONE, cached.findViewById(R.id.nsdk_rg_space_search_layout_service_area).getVisibility());
 
 		login("孤单");

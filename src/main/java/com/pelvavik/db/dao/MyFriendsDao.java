@@ -57,6 +57,7 @@ public class MyFriendsDao extends OrmBaseDao {
 			friend.setFriend_signature(bean.getSignature());
 			friend.setFriend_district(bean.getDistrict());
 			if (friends!=null&&friends.iterator().hasNext()) {
+				friend.set_id(friends.get(0).get_id());
 				DAO.update(friend);
 			}else {
 				DAO.create(friend);
