@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +27,10 @@ import com.pelvavik.server.BackendServer;
 import com.pelvavik.utils.JsonUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -33,6 +40,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Shared by the tests: the backend stand-in in this JVM, accounts on it, and waiting for tasks. */
 public final class TestSupport {
@@ -146,6 +155,30 @@ public final class TestSupport {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Sets the active network: a ConnectivityManager type, or null for none. */
+	public static void network(Integer type) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The text of a view, "" while the view is not there yet. */
+	public static String text(View root, int id) {
+		TextView view = root.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Writes a black JPEG picture of the given size. */
+	public static File jpeg(File file, int w, int h) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
 	}
 
 	public static void click(Activity screen, int id) {

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.misavia.android.R;
+import com.pelvavik.TestSupport;
 import com.pelvavik.bean.ActivityBean;
 import com.pelvavik.bean.ActivityCommentBean;
 import com.pelvavik.bean.SquareActivityBean;
@@ -36,13 +36,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 16 (my activities, detail, photo), 17 (activity square) and 18 (publish); paging at 20. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +67,6 @@ public class ActivitiesJobsTest {
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -182,9 +175,7 @@ public class ActivitiesJobsTest {
 	}
 
 	private static File jpeg(String name, int w, int h) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
+		return TestSupport.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), w, h);
 	}
 
 	@Test

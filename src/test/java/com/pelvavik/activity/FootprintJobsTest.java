@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,11 +51,6 @@ public class FootprintJobsTest {
 	public void setUp() {
 		backend();
 		MediaStoreStandIn.install();
-	}
-
-	private void network(Integer type) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type == null ? null
-				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** A route as LBSFragment (no time_span) or the footprint list (time_span and id) hands it over. */
@@ -86,10 +78,6 @@ public class FootprintJobsTest {
 		for (Object o : (List<?>) field(map, "overlays"))
 			if (o instanceof Marker) markers.add((Marker) o);
 		return markers;
-	}
-
-	private static String text(TrajectoryActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private JsonArray serverRoutes(User user) throws Exception {

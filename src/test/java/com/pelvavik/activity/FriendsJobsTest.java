@@ -4,10 +4,8 @@ import static com.pelvavik.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,15 +73,6 @@ public class FriendsJobsTest {
 			names.add(f.getAsJsonObject().get("name").getAsString());
 		}
 		return names.toString();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -215,7 +204,7 @@ public class FriendsJobsTest {
 		MyFriendsActivity renamed = start(MyFriendsActivity.class, null);
 		waitFor(() -> names(renamed.findViewById(R.id.nsdk_rg_space_search_line_iv3)).contains("王六"));
 
-		offline();
+		network(null);
 		MyFriendsActivity cached = start(MyFriendsActivity.class, null);
 		waitFor(() -> "更新好友信息失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("王六"), names(cached.findViewById(R.id.nsdk_rg_space_search_line_iv3)));

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 
@@ -27,10 +26,6 @@ public class OffLineMapJobsTest {
 
 	private static void seconds(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(n * 1000 + 100)); // and the frame that redraws
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.misavia.android.R;
@@ -33,10 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** Job 15: the me tab and the profile screen (field rules, the four field types, the avatar). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +40,6 @@ public class ProfileJobsTest {
 	public void setUp() {
 		backend();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	private static String text(Activity screen, int id) {
-		TextView view = screen.findViewById(id);
-		return view == null ? "" : view.getText().toString();
 	}
 
 	private static JsonObject me(User user) throws Exception {
@@ -115,8 +104,7 @@ public class ProfileJobsTest {
 		edit(screen, R.id.rl_name, "一二三四五六七八九十");
 		waitFor(() -> "一二三四五六七八九十".equals(text(screen, R.id.tv_user_nickname)));
 		assertEquals("一二三四五六七八九十", me(user).get("name").getAsString());
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		click(screen, R.id.rl_gender);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupgender_woman).performClick();
@@ -144,12 +132,6 @@ public class ProfileJobsTest {
 		assertEquals("杭州", info.get("district").getAsString());
 		assertEquals("走遍山河，看遍风景", info.get("signature").getAsString());
 		assertEquals(user.getUser_token(), UserHelper.getInstance().getUser().getUser_token());
-	}
-
-	private static File jpeg(File file, int w, int h) throws Exception {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
 	}
 
 	private static int shownWidth(Activity screen) {

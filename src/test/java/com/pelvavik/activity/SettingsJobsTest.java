@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class SettingsJobsTest {
 					.getAsJsonObject("info").get("is_share_location").getAsInt());
 		}
 		// Without a network nothing changes.
-		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(null);
 		click(screen, R.id.bnav_rg_location_layout);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(LocalStore.getShareLocation(screen));

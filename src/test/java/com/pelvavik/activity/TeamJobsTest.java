@@ -3,7 +3,6 @@ package com.pelvavik.activity;
 import static com.pelvavik.TestSupport.*;
 import static com.pelvavik.activity.FriendsJobsTest.befriend;
 import static com.pelvavik.activity.FriendsJobsTest.names;
-import static com.pelvavik.activity.FriendsJobsTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,8 +178,7 @@ public class LBSJobsTest {
 		service = null;
 		assertFalse(MainActivity.isLBS_START());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(ConnectivityManager.TYPE_WIFI);
 		start(TrajectoryActivity.class, end);
 		waitFor(() -> FootPrintDao.getInstance().queryAllFootPrintByUserID(user.getUserid()) != null);
 		MyFootPrintBean stored = FootPrintDao.getInstance().queryAllFootPrintByUserID(user.getUserid()).get(0);
