@@ -126,7 +126,7 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 		// Needs a logged-in user; getUser() is dereferenced without a null check.
 		List<FriendsBean> allFriends = MyFriendsDao.getInstance()
 				.queryAllFriends(UserHelper.getInstance().getUser().getUserid());
-		sourceDateList = filledData(allFriends);
+		sourceDateList = filledData(allFriends != null ? allFriends : new ArrayList<FriendsBean>());
 		/** 根据a-z进行排序源数据 */
 		Collections.sort(sourceDateList, pinyinComparator);
 		adapter = new SortAdapter(this, sourceDateList);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,10 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 	private Activity context;
 	private ArrayList<ApplyTeamBean> list;
 	/**
-	 * Display mode shared by every row, not stored per item: 2 shows the accepted label, 3 the
-	 * refused label, and any other value shows the buttons.
+	 * Display mode of each notice, by id: 2 shows the accepted label, 3 the refused label, and
+	 * any other value shows the buttons.
 	 */
-	private int viewState = 0;
+	private SparseIntArray viewStates = new SparseIntArray();
 	private ListView mListView;
 	User user;
 	
@@ -116,16 +117,15 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 			holder.tv_user_name.setText(info.getName());
 			holder.way.setText(info.getWay()+" ");
 			
-			// Message type 3 hides the team name. Because a recycled row is never made visible
-			// again, a later row with another type can inherit the hidden state.
+			// Message type 3 hides the team name.
 			if(info.getMsgtype() == 3){
 				holder.tv_troops_name.setVisibility(View.INVISIBLE);
 			}else{
+				holder.tv_troops_name.setVisibility(View.VISIBLE);
 				holder.tv_troops_name.setText("["+info.getTroops_name()+"]");
 			}
 			
-			// viewState applies to the whole adapter, so after one decision every row that is
-			// redrawn shows the same label.
+			int viewState = viewStates.get(info.getId());
 			if(viewState==2){
 				holder.ll_bt.setVisibility(View.GONE);
 				holder.tv_notice_state.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 		new SendApplyStateTask(context,info,state,this).execute();
 	}
 	/**
-	 * Sets the display mode and replaces the stored item whose id matches info, then posts a
-	 * redraw of that one row.
+	 * Sets the display mode of info and replaces the stored item whose id matches it, then posts
+	 * a redraw of that one row.
 	 */
 	public void setState(int viewState,ApplyTeamBean info) {
-		this.viewState = viewState;
+		viewStates.put(info.getId(), viewState);
 		
 		Message msg = Message.obtain();
 		int ids = -1;

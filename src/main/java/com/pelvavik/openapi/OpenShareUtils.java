@@ -86,7 +86,7 @@ public class OpenShareUtils {
 
     mController.setShareMedia(circleMedia);
 
-    mController.postShare(act, SHARE_MEDIA.WEIXIN, new SocializeListeners.SnsPostListener() {
+    mController.postShare(act, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
       @Override
       public void onStart() {
         Toast.makeText(act, "开始分享.", Toast.LENGTH_SHORT).show();

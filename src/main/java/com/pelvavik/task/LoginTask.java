@@ -84,7 +84,6 @@ public class LoginTask extends EasyTask<Activity, Void, Void, PhoneLoginBean> {
             map.put("phone", phoneNum);
             map.put("password", password);
             result = HttpHelper.post(url, map, PhoneLoginBean.class);
-            result.toString();
         }
         return result;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -65,10 +66,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 在 SHX_DATA_ROOT 下新建一个 .jpg 文件（type 1：图片）
+	 * 在 DCIM/山河行 下新建一个 .jpg 文件（type 1：图片）
 	 */
 	public static File getOutputMediaFile(int type) {
-		File dir = new File(Constant.SHX_DATA_ROOT);
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "山河行");
 		dir.mkdirs();
 		return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
 	}

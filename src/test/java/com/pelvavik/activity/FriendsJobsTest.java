@@ -153,6 +153,10 @@ public class FriendsJobsTest {
 			View row = list.getChildAt(action[0]);
 			assertEquals(View.GONE, row.findViewById(com.misavia.android.R.id.ll_notice_button).getVisibility());
 			assertEquals(action[0] < 2 ? "已同意" : "已拒绝", text(row, com.misavia.android.R.id.tv_notice_state));
+			// the next notice, redrawn into a recycled friend-request row, keeps its buttons and team
+			View next = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+			assertEquals(action[0] == 0 ? View.VISIBLE : View.GONE, next.findViewById(com.misavia.android.R.id.ll_notice_button).getVisibility());
+			assertEquals(View.VISIBLE, next.findViewById(com.misavia.android.R.id.tv_notice_troopsname).getVisibility());
 		}
 		assertEquals("[求友]", friendNames(me));
 		assertEquals(2, call("my_troops/" + path(applicant)).getAsJsonObject("info").get("troops_num").getAsInt());

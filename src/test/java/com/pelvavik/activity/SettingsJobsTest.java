@@ -16,6 +16,7 @@ import com.pelvavik.base.CommonApp;
 import com.pelvavik.base.Constant;
 import com.pelvavik.base.UserHelper;
 import com.pelvavik.service.LocationService;
+import com.pelvavik.utils.CommonUtils;
 import com.pelvavik.utils.LocalStore;
 
 import org.junit.Before;
@@ -95,6 +96,8 @@ public class SettingsJobsTest {
 		File cached = new File(Constant.SHX_IMGCACHE, "a.jpg");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
+		File trackPhoto = CommonUtils.getOutputMediaFile(1);
+		assertTrue(trackPhoto.createNewFile());
 		click(screen, R.id.bnav_rg_assist_top0_progressbar);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.findViewById(com.misavia.android.R.id.btn_cannel).performClick());
@@ -104,6 +107,7 @@ public class SettingsJobsTest {
 		waitFor(() -> "缓存清理完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cached.getParentFile().exists());
 		assertTrue(new File(Constant.SHX_DATA_ROOT).isDirectory());
+		assertTrue(trackPhoto.exists());
 	}
 
 	@Test

@@ -106,8 +106,6 @@ public class TeamJobsTest {
 			befriend(me, f);
 		}
 		call("add_troops_sub", "userid", me.getUserid(), "token", me.getUser_token(), "troops_name", "老队");
-		ListView friends = start(MyFriendsActivity.class, null).findViewById(R.id.nsdk_rg_space_search_line_iv3);
-		waitFor(() -> friends.getAdapter().getCount() == 3);
 
 		TripTeamActivity trip = start(TripTeamActivity.class, null);
 		submit(R.id.tts_downloading_size_tv, trip, "新队");
@@ -119,10 +117,13 @@ public class TeamJobsTest {
 		String id = invite.getStringExtra("troopsID");
 		assertEquals(myTeam(me).getAsJsonObject("info").get("troops_id").getAsString(), id);
 
+		// the friend cache is still empty: the screen opens and confirming with none checked says so
+		start(ChooseFriendsJoinTeamActivity.class, invite).findViewById(R.id.content).performClick();
+		assertEquals("您还没有选择好友哦！", ShadowToast.getTextOfLatestToast());
+		ListView friends = start(MyFriendsActivity.class, null).findViewById(R.id.nsdk_rg_space_search_line_iv3);
+		waitFor(() -> friends.getAdapter().getCount() == 3);
 		ChooseFriendsJoinTeamActivity screen = start(ChooseFriendsJoinTeamActivity.class, invite);
 		Button sure = screen.findViewById(R.id.content);
-		sure.performClick();
-		assertEquals("您还没有选择好友哦！", ShadowToast.getTextOfLatestToast());
 		ListView list = screen.findViewById(R.id.right_div);
 		EditText filter = screen.findViewById(R.id.second_btn);
 		assertEquals(asList("李四", "王五", "张三"), names(list));

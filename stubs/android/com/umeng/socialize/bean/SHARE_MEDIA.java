@@ -3,5 +3,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	QQ, QZONE, WEIXIN, SINA
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
 }
