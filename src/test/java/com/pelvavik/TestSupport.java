@@ -52,9 +52,9 @@ public final class TestSupport {
 	public static void backend() {
 		if (server == null) {
 			server = BackendServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	public static String newPhone() {
@@ -128,7 +128,7 @@ public final class TestSupport {
 
 	/**
 	 * The device's media store, which file:// camera and share intents of an app targeting SDK 22 pass
-	 * through on SDK 35: answers with the file itself, and a query with the picked picture's path.
+	 * through on SDK 35: answers with the file itself, and a query with the picked picture's path, if any.
 	 */
 	public static class MediaStoreStandIn extends ContentProvider {
 		public static File picked;
@@ -146,7 +146,7 @@ public final class TestSupport {
 
 		public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { picked.getPath() });
+			if (picked != null) cursor.addRow(new Object[] { picked.getPath() });
 			return cursor;
 		}
 

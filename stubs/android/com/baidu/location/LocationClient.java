@@ -40,6 +40,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0, gps,
 				Looper.getMainLooper());

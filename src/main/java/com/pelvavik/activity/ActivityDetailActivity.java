@@ -161,10 +161,10 @@ public class ActivityDetailActivity extends BaseFragmentActivity {
 
 		user_name.setText(s_user_name);
 		user_content.setText(s_content);
-		// picIma holds three image views, so more than three URLs would make picIma.get(i) throw.
+		// picIma holds three image views, so only the first three URLs are shown.
 		if (picsUrl != null && picsUrl.size() > 0) {
 			pics.setVisibility(View.VISIBLE);
-			int size = picsUrl.size();
+			int size = Math.min(picsUrl.size(), picIma.size());
 			for (int i = 0; i < size; i++) {
 				// Copied into a final local so each click listener opens its own picture.
 				final int index = i;

@@ -61,6 +61,9 @@ public class MyActivtiyActivity extends BaseFragmentActivity{
 	 * screen reloads the whole list.
 	 */
 	private void doGetActivities(){
+		if (pd != null) {
+			pd.cancel();
+		}
 		pd = ProgressDialog.show(this, null, "获取中......");
 		page=1;
 		getActivities = new GetMyActivitiesThread(this, page, mHandler);
@@ -79,11 +82,11 @@ public class MyActivtiyActivity extends BaseFragmentActivity{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fires only when scrolling stops with the last row (the footer) visible, and only
-				// after a first result exists on the current task.
+				// after a first page has come.
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					if(getActivities!=null)
-						if(getActivities.activityListBean!=null)
+						if(actList!=null)
 							addLoadView();
 				}
 			}
@@ -97,13 +100,18 @@ public class MyActivtiyActivity extends BaseFragmentActivity{
 	class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			// An answer to a request that a newer one replaced (onResume starts page 1 again) is
+			// dropped.
+			if (msg.obj != getActivities) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_RESULT_PAGE_1:
 				if(pd!=null && pd.isShowing()){
 					pd.cancel();
 				}
 				// The result is read from the task object that posted the message, which
-				// getActivities still points to because no newer request runs while isAdd is true.
+				// getActivities points to.
 				actList = getActivities.activityListBean;
 				lv_activities.setVisibility(View.VISIBLE);
 				no_act.setVisibility(View.GONE);
@@ -127,7 +135,11 @@ public class MyActivtiyActivity extends BaseFragmentActivity{
 						public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 								long arg3) {
 							// Indexes actList directly; that list grows as later pages are
-							// appended, so positions stay in step with the adapter.
+							// appended, so positions stay in step with the adapter. The footer
+							// row comes after them and opens nothing.
+							if (position >= actList.getInfo().size()) {
+								return;
+							}
 							ActivityBean bean = actList.getInfo().get(position);
 							Intent actdetail = new Intent(MyActivtiyActivity.this,ActivityDetailActivity.class);
 							actdetail.putExtra("id", bean.getId());
@@ -161,11 +173,20 @@ public class MyActivtiyActivity extends BaseFragmentActivity{
 					}
 					adapter.setData(actList.getInfo());
 					adapter.notifyDataSetChanged();
+				} else {
+					loadingLayout.removeAllViews();
 				}
 				break;
 			case MSG_FAILED:
 				if(pd!=null && pd.isShowing()){
 					pd.cancel();
+				}
+				// A later page that fails keeps the loaded list, and scrolling asks for it again.
+				if (page > 1) {
+					loadingLayout.removeAllViews();
+					page--;
+					isAdd = false;
+					break;
 				}
 				lv_activities.setVisibility(View.GONE);
 				no_act.setVisibility(View.VISIBLE);

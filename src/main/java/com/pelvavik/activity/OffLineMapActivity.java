@@ -93,13 +93,15 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		parent.add("直辖市");
 		country = new ArrayList<MKOLSearchRecord>();
 		zhixiashi = new ArrayList<MKOLSearchRecord>();
+		// Both fixed groups are stored even when no record belongs to them.
+		child_map.put("全国", country);
+		child_map.put("直辖市", zhixiashi);
 		if (cityList != null) {
 			// 全国
 			for (MKOLSearchRecord city : cityList) {
 				if (city.cityType == 0) {
 					country.add(city);
 					// This put runs on every match, but it always stores the same list object.
-					// When no record has cityType 0, the "全国" key is never stored.
 					child_map.put("全国", country);
 				}
 			}
@@ -109,7 +111,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 					zhixiashi.add(city);
 				}
 			}
-			// "直辖市" is always stored, even when its list is empty.
+			// "直辖市" is stored again here, the same list object.
 			child_map.put("直辖市", zhixiashi);
 			for (MKOLSearchRecord city : cityList) {
 				if (city.cityType == 1) {
@@ -245,12 +247,15 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		if (localMapList == null) {
 			localMapList = new ArrayList<MKOLUpdateElement>();
 		}
-		if (localMapList != null && localMapList.size() > 0) {
-			ll_locmap.setVisibility(View.VISIBLE);
-			ll_null.setVisibility(View.GONE);
-		} else {
-			ll_locmap.setVisibility(View.GONE);
-			ll_null.setVisibility(View.VISIBLE);
+		// The downloaded or empty panel is switched only while the downloaded tab is shown.
+		if (ll_city.getVisibility() != View.VISIBLE) {
+			if (localMapList != null && localMapList.size() > 0) {
+				ll_locmap.setVisibility(View.VISIBLE);
+				ll_null.setVisibility(View.GONE);
+			} else {
+				ll_locmap.setVisibility(View.GONE);
+				ll_null.setVisibility(View.VISIBLE);
+			}
 		}
 		lAdapter.notifyDataSetChanged();
 		cityAdapter.notifyDataSetChanged();

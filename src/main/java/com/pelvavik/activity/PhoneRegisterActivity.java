@@ -122,7 +122,8 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 				} else if (StringUtils.isBlank(captcha) || captcha.length()!=6) {
 					CommonUtils.showWrongToast(this,"请输入正确的验证码！");
 				} else if (StringUtils.isBlank(passWord)
-						|| StringUtils.isBlank(confirmPassWord)) {
+						|| StringUtils.isBlank(confirmPassWord)
+						|| !pw.matcher(passWord.trim()).matches()) {
 					CommonUtils.showWrongToast(this,"请输入正确密码！");
 				}  else if (!passWord.equals(confirmPassWord)) {
 					CommonUtils.showWrongToast(this,"两次密码输入不一致，请重新输入！");
@@ -180,5 +181,11 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -331,11 +331,11 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The pattern is tested on the trimmed text, but the untrimmed text is what gets
+				// The pattern is tested on the trimmed text, and the trimmed text is what gets
 				// uploaded.
 				Matcher m = pattern.matcher(name.getText().toString().trim());
 				if (m.matches()) {
-					new UploadUserInfoTask(UserInfoActivity.this, region, name.getText().toString(), 3).execute();
+					new UploadUserInfoTask(UserInfoActivity.this, region, name.getText().toString().trim(), 3).execute();
 					customDia.cancel();
 				} else {
 					CommonUtils.showWrongToast(UserInfoActivity.this, "请输入正确地区信息");
@@ -369,10 +369,10 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 
 				// Same rule as the region dialog: the trimmed text must match the pattern, and the
-				// text is uploaded as typed.
+				// trimmed text is uploaded.
 				Matcher m = pattern.matcher(name.getText().toString().trim());
 				if (m.matches()) {
-					new UploadUserInfoTask(UserInfoActivity.this, nickname, name.getText().toString(), 1).execute();
+					new UploadUserInfoTask(UserInfoActivity.this, nickname, name.getText().toString().trim(), 1).execute();
 					customDia.cancel();
 				} else {
 					CommonUtils.showWrongToast(UserInfoActivity.this, "请输入正确昵称");
@@ -418,13 +418,14 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		// 如果取消，不会返回任何图片
 		if (resultCode == RESULT_OK) {
 			String currentFilePath = null;
+			urlpath = null;
 			switch (requestCode) {
 			case RESULT_LOAD_IMAGE:
 				Uri uri = data.getData();
 				// 如果使用默认图库的程序则使用下面的方法取到图片的地址
 				currentFilePath = getPath(uri);
 				urlpath = currentFilePath;
-				// urlpath holds the last chosen path and is what the upload below uses.
+				// urlpath holds this result's path and is what the upload below uses.
 				LogUtils.debug("存储图片路径=========" + currentFilePath);
 				break;
 
@@ -482,11 +483,12 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		if (!TextUtils.isEmpty(uri.getAuthority())) {
 
 			// Reads the first row's DATA column, the file path the media store keeps for the
-			// picked image.
+			// picked image; no cursor or no row leaves the path null.
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			imagePath = cursor.getString(column_index);
+			if (cursor != null && cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				imagePath = cursor.getString(column_index);
+			}
 		}
 
 		return imagePath;

@@ -112,7 +112,7 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 								com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 			else
 				holder.userLogo
-						.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
+						.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 
 			holder.tv_user_name.setText(info.getName());
 			holder.way.setText(info.getWay()+" ");

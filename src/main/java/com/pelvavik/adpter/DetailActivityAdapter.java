@@ -85,13 +85,15 @@ public class DetailActivityAdapter extends BaseAdapter {
 		
 		ActivityCommentBean activity = activitylist.get(position);
 
-		// With no logo URL the image view is left unchanged, so a recycled row keeps the previous
+		// With no logo URL the default avatar is shown, so a recycled row drops the previous
 		// row's avatar.
 		if (activity.getUser_logo() != null)
 			EasyImageLoader
 					.getInstance(Constant.SHX_IMGCACHE)
 					.show(activity.getUser_logo(), holder.user_logo,
 							com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
+		else
+			holder.user_logo.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 
 		"1".equals(activity.getSex());
 

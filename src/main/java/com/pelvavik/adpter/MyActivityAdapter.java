@@ -110,6 +110,8 @@ public class MyActivityAdapter extends BaseAdapter {
 					.getInstance(Constant.SHX_IMGCACHE)
 					.show(activity.getUser_logo(), holder.user_logo,
 							com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
+		else
+			holder.user_logo.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 
 		activity.getSex();
 
@@ -119,9 +121,8 @@ public class MyActivityAdapter extends BaseAdapter {
 		// A null or empty picture list collapses the whole picture strip.
 		if (activity.getPicture() != null && activity.getPicture().size() > 0) {
 			holder.pics.setVisibility(View.VISIBLE);
-			int num = activity.getPicture().size();
-			// Only three image views exist, so a post with more than three pictures makes
-			// picIma.get(3) throw.
+			// Only three image views exist, so a post shows at most its first three pictures.
+			int num = Math.min(activity.getPicture().size(), picIma.size());
 			for (int i = 0; i < num; i++) {
 				// Captured copy of i, because the click listener needs a final value.
 				final int picIndex = i;

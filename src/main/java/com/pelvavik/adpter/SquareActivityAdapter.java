@@ -77,13 +77,16 @@ public class SquareActivityAdapter extends BaseAdapter {
 		int ids = -1;
 		// The scan does not stop at the first match, so the last duplicate id wins.
 		for (int i = 0; i < activitylist.size(); i++) {
-			if (activitylist.get(i).getId() == item.getId()) {
+			if (activitylist.get(i).getId().equals(item.getId())) {
 				ids = i;
 			}
 		}
 		msg.arg1 = ids;
 
-		// An unmatched id leaves ids at -1, so set throws before the message is posted.
+		// An unmatched id (the list was replaced since) leaves ids at -1, and nothing is updated.
+		if (ids == -1) {
+			return;
+		}
 		activitylist.set(ids, item);
 
 		han.sendMessage(msg);
@@ -93,9 +96,12 @@ public class SquareActivityAdapter extends BaseAdapter {
 		if (mListView != null) {
 			int visiblePosition = mListView.getFirstVisiblePosition();
 			// The +1 assumes one extra child sits ahead of the data rows, such as a header. For
-			// example, index 4 with first visible 2 reads child 3. Off-screen rows give null, and
-			// findViewById on it throws.
+			// example, index 4 with first visible 2 reads child 3. Off-screen rows give null and are
+			// left to be bound when they scroll in.
 			View view = (View) mListView.getChildAt(index - visiblePosition +1);
+			if (view == null) {
+				return;
+			}
 			TextView txt = (TextView) view
 					.findViewById(R.id.tv_activity_thumpup_num);
 
@@ -186,8 +192,8 @@ public class SquareActivityAdapter extends BaseAdapter {
 
 		if (activity.getPicture() != null && activity.getPicture().size() > 0) {
 			holder.pics.setVisibility(View.VISIBLE);
-			int num = activity.getPicture().size();
-			// More than three pictures overruns the three image views and throws.
+			// Only three image views exist, so a post shows at most its first three pictures.
+			int num = Math.min(activity.getPicture().size(), picIma.size());
 			for (int i = 0; i < num; i++) {
 				final int picIndex = i;
 				picIma.get(i).setVisibility(View.VISIBLE);

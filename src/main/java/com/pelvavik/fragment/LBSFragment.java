@@ -96,6 +96,7 @@ public class LBSFragment extends Fragment {
 	 */
 	private LocationClient mLocClient1;
 	private LocationClient mLocClient2;
+	private MyLocationListenner2 mLocListener2;
 	private TextView title;
 	private Button pop_Button, take_photo, bt_reloc, start_lbs;
 	private PopupWindow pop_start;
@@ -487,6 +488,10 @@ public class LBSFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtils.debug("====================LBS=====================onCreate");
+		// The camera's output path, kept over a restart of the app while the camera is in front.
+		if (savedInstanceState != null && photo_uri == null) {
+			photo_uri = savedInstanceState.getParcelable("photo_uri");
+		}
 		new InAnyTeamTask(getActivity(), true).execute();
 	}
 
@@ -610,7 +615,8 @@ public class LBSFragment extends Fragment {
 	 */
 	private void initLocation2() {
 		mLocClient2 = CommonApp.getLBSInstance();
-		mLocClient2.registerLocationListener(new MyLocationListenner2());
+		mLocListener2 = new MyLocationListenner2();
+		mLocClient2.registerLocationListener(mLocListener2);
 
 	}
 
@@ -691,6 +697,8 @@ public class LBSFragment extends Fragment {
 		radarManager.destroy();
 		radarManager = null;
 		mLocClient1.stop();
+		// The tracking client is the app's own and outlives this fragment.
+		mLocClient2.unRegisterLocationListener(mLocListener2);
 		try {
 			map.setMyLocationEnabled(false);
 			mapView.onDestroy();
@@ -760,7 +768,7 @@ public class LBSFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-
+		outState.putParcelable("photo_uri", photo_uri);
 	}
 
 	public static List<LatLng> getPoints() {

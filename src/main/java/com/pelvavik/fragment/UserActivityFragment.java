@@ -132,6 +132,11 @@ public class UserActivityFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// An answer to a request that a newer one replaced (a pull to refresh during load-more)
+			// is dropped.
+			if (msg.obj != getActivities) {
+				return;
+			}
 			switch (msg.what) {
 
 			case MSG_RESULT_PAGE_1:
@@ -143,8 +148,7 @@ public class UserActivityFragment extends Fragment {
 				lv_activities.setVisibility(View.VISIBLE);
 				no_act.setVisibility(View.GONE);
 				// A full page of 20 or more means there may be more, so load-more is opened again.
-				// With a null result paging is also opened again, and the next page then has no
-				// list to add to.
+				// Page 1 is only reported with a result from the newest request, so actList is set.
 				if (actList == null
 						|| ((actList.getInfo() != null)
 								&& (actList.getInfo().size() >= 20))) {
@@ -196,8 +200,8 @@ public class UserActivityFragment extends Fragment {
 				break;
 			case MSG_RESULT_PAGE_OTHER:
 				lv_activities.onRefreshComplete();
-				// Later pages are added onto actList. This needs a page 1 result that was not
-				// null, and the adapter is only set when page 1 had items.
+				// Later pages are added onto actList. Load-more is only opened by a full page 1,
+				// which also set the adapter.
 				if (getActivities.activityListBean.getInfo() != null) {
 					actList.getInfo().addAll(
 							getActivities.activityListBean.getInfo());

@@ -53,7 +53,12 @@ public class ChangeRouteNameTask extends EasyTask<Activity, Void, Void, BaseBean
     public BaseBean doInBackground(Void... params) {
         BaseBean result = null;
         if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-            CommonUtils.showWrongToast(caller, "暂无网络，请联网重试！");
+            caller.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showWrongToast(caller, "暂无网络，请联网重试！");
+                }
+            });
         } else {
             String url = "http://203.0.113.10/interface/edit_my_route_name";
             Map<String, String> paramMap = new HashMap<>();

@@ -11,6 +11,7 @@ import com.pelvavik.bean.CreateTeamBean;
 import com.pelvavik.bean.CreateTeamResultBean;
 import com.pelvavik.bean.User;
 import com.pelvavik.http.HttpHelper;
+import com.pelvavik.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,12 +61,14 @@ public class CreateTeamTask extends EasyTask<Activity, Void, Void, CreateTeamBea
             intent.putExtra("result", info);
             caller.startActivity(intent);
             caller.finish();
-        } else if (result != null) {
+        } else if (result != null && result.getInfo() != null) {
             info = result.getInfo();
             Intent intent = new Intent(caller, CreateTroopsActivity.class);
             intent.putExtra("result", info);
             caller.startActivity(intent);
             caller.finish();
+        } else if (result != null) {
+            CommonUtils.showWrongToast(caller, result.getMsg());
         }
     }
 }

@@ -30,10 +30,10 @@ public class GetMyActivitiesThread implements Runnable {
         activityListBean = HttpHelper.get(url, null, ActivityListBean.class);
         // 1: first page loaded, 2: further page loaded, 3: request failed
         if (activityListBean != null && activityListBean.getCode() == 1) {
-            if (page == 1) handler.sendEmptyMessage(1);
-            else handler.sendEmptyMessage(2);
+            if (page == 1) handler.obtainMessage(1, this).sendToTarget();
+            else handler.obtainMessage(2, this).sendToTarget();
         } else {
-            handler.sendEmptyMessage(3);
+            handler.obtainMessage(3, this).sendToTarget();
         }
     }
 }

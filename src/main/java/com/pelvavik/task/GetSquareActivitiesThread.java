@@ -32,12 +32,12 @@ public class GetSquareActivitiesThread implements Runnable {
 
 		if (activityListBean != null && activityListBean.getCode() == 1) {
 			if (page == 1) {
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, this).sendToTarget();
 			} else {
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, this).sendToTarget();
 			}
 		} else {
-			handler.sendEmptyMessage(3);
+			handler.obtainMessage(3, this).sendToTarget();
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class InAnyTeamTask extends
 				LocalStore.setTroopsID(caller, info.getTroops_id());
 				LogUtils.debug("========================"
 						+ LocalStore.getTroopsID(caller));
-			} else {
+			} else if (result != null) {
 				LocalStore.setTroopsID(caller, 0);
 			}
 		} else {// 打开默认小分队界面

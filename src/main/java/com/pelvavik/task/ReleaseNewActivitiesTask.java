@@ -127,7 +127,7 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
             // 获取响应信息
             int code = conn.getResponseCode();
             if (code != 200) {
-                throw new RuntimeException("请求‘" + actionUrl + "’失败！");
+                throw new IOException("请求‘" + actionUrl + "’失败！");
             }
             input = new BufferedReader(new InputStreamReader(conn
                     .getInputStream()));
@@ -138,7 +138,7 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
             result = builder.toString();
             return result;
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            return null;
         } finally {
             try {
                 if (output != null) {

@@ -64,7 +64,12 @@ public class SendReplyCommentTask extends
 	public BaseBean doInBackground(Void... params) {
 		BaseBean bean = null;
 		if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
-			Toast.makeText(caller, "暂无网络，请联网重试！", Toast.LENGTH_SHORT).show();
+			caller.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(caller, "暂无网络，请联网重试！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("userid", user.getUserid());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.misavia.android.R;
 import com.pelvavik.TestSupport;
+import com.pelvavik.adpter.SquareActivityAdapter;
+import com.pelvavik.base.EasyTask;
 import com.pelvavik.bean.ActivityBean;
 import com.pelvavik.bean.ActivityCommentBean;
 import com.pelvavik.bean.SquareActivityBean;
 import com.pelvavik.bean.User;
 import com.pelvavik.fragment.UserActivityFragment;
 import com.pelvavik.task.ReleaseNewActivitiesTask;
+import com.pelvavik.utils.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 16 (my activities, detail, photo), 17 (activity square) and 18 (publish); paging at 20. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,11 @@ public class ActivitiesJobsTest {
 		MyActivtiyActivity screen = start(MyActivtiyActivity.class, null);
 		ListView list = screen.findViewById(MY_LIST);
 		waitFor(() -> count(list) == 21); // 20 rows and the footer
+		System.setProperty("http.proxyPort", "1"); // page 2 fails once
+		scrollToEnd(list);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		backend();
 		scrollToEnd(list);
 		waitFor(() -> count(list) == 22);
 		assertEquals("帖子1", ((ActivityBean) list.getItemAtPosition(20)).getContent());
@@ -106,14 +118,27 @@ public class ActivitiesJobsTest {
 		JsonObject info = call("activity_info/" + next.getIntExtra("id", 0) + "/" + path(user));
 		assertEquals("1", info.get("digg_num").getAsString());
 		assertEquals("帖子21", info.get("content").getAsString());
+		network(null);
+		input.setText("无网");
+		click(detail, com.baidu.navisdk.R.id.bnav_rg_back_for_anim);
+		waitFor(() -> ShadowToast.showedToast("暂无网络，请联网重试！"));
 	}
 
 	@Test
 	public void myActivitiesNoneShowsTipAndShortPageStopsPaging() throws Exception {
 		login("没发帖");
-		MyActivtiyActivity empty = start(MyActivtiyActivity.class, null);
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) { // the task workers, held so that the first load waits
+			EasyTask.addTask(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		}
+		ActivityController<MyActivtiyActivity> controller = Robolectric.buildActivity(MyActivtiyActivity.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		controller.pause().resume(); // while the first load waits
+		busy.countDown();
+		MyActivtiyActivity empty = controller.get();
 		waitFor(() -> empty.findViewById(MY_LIST).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, empty.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_parking_btn).getVisibility());
+		assertFalse(first.isShowing());
 
 		User user = login("五条");
 		for (int i = 1; i <= 5; i++) {
@@ -122,6 +147,7 @@ public class ActivitiesJobsTest {
 		MyActivtiyActivity screen = start(MyActivtiyActivity.class, null);
 		ListView list = screen.findViewById(MY_LIST);
 		waitFor(() -> count(list) == 6);
+		list.performItemClick(null, 5, 0); // the footer
 		for (int i = 6; i <= 30; i++) {
 			post(user, "短" + i);
 		}
@@ -172,6 +198,12 @@ public class ActivitiesJobsTest {
 		scrollToEnd(list);
 		waitFor(() -> square.adapter.getCount() > 20);
 		assertEquals("广场2", ((SquareActivityBean) square.adapter.getItem(20)).getContent());
+		SquareActivityBean copy = JsonUtils.fromJson(JsonUtils.toJson(square.adapter.getItem(0)), SquareActivityBean.class);
+		square.adapter.updateItemData(copy); // a thumbs-up answer for a row off the screen
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(copy, square.adapter.getItem(0));
+		ReflectionHelpers.setField(copy, "id", "0");
+		square.adapter.updateItemData(copy); // for a post no longer listed
 	}
 
 	private static File jpeg(String name, int w, int h) throws Exception {
@@ -182,7 +214,12 @@ public class ActivitiesJobsTest {
 	public void publishedActivityShowsInMineAndSquareAndItsPhotoSaves() throws Exception {
 		User user = login("发布者");
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		new ReleaseNewActivitiesTask(caller, "今天登山，天气很好", Arrays.asList(jpeg("a.jpg", 120, 90).getPath(), jpeg("b.jpg", 60, 40).getPath())).execute();
+		System.setProperty("http.proxyPort", "1"); // no answer
+		new ReleaseNewActivitiesTask(caller, "无网", null).execute();
+		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		backend();
+		new ReleaseNewActivitiesTask(caller, "今天登山，天气很好", Arrays.asList(jpeg("a.jpg", 120, 90).getPath(), jpeg("b.jpg", 60, 40).getPath(),
+				jpeg("c.jpg", 9, 9).getPath(), jpeg("d.jpg", 9, 9).getPath())).execute();
 		waitFor(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(caller.isFinishing());
 
@@ -191,11 +228,11 @@ public class ActivitiesJobsTest {
 		waitFor(() -> count(list) == 2);
 		ActivityBean bean = (ActivityBean) list.getItemAtPosition(0);
 		assertEquals("今天登山，天气很好", bean.getContent());
-		assertEquals(2, bean.getPicture().size());
+		assertEquals(4, bean.getPicture().size());
 		View row = list.getChildAt(0);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_activity_pci2).getVisibility());
-		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_activity_pci3).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_activity_pci3).getVisibility());
 		JsonObject top = call("activity_list/1/1/" + path(user)).getAsJsonArray("info").get(0).getAsJsonObject();
+		new SquareActivityAdapter(caller, Arrays.asList(JsonUtils.fromJson(top.toString(), SquareActivityBean.class))).getView(0, null, list);
 		assertEquals("今天登山，天气很好", top.get("content").getAsString());
 		assertEquals(bean.getPicture().toString(), top.get("picture").toString().replace("\"", "").replace(",", ", "));
 

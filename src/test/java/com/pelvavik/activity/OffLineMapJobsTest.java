@@ -55,6 +55,7 @@ public class OffLineMapJobsTest {
 		cities.getChildAt(2).findViewById(DOWN).performClick(); // go on
 		seconds(8);
 		assertEquals("100%", text(cities.getChildAt(2), STATE));
+		assertEquals(View.GONE, screen.findViewById(R.id.bnav_rg_next_dist).getVisibility()); // the city tab alone
 
 		click(screen, R.id.bnav_rg_hud_enter);
 		ListView maps = screen.findViewById(R.id.bnav_rg_nextroad_progress);

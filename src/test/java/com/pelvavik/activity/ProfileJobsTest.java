@@ -170,5 +170,8 @@ public class ProfileJobsTest {
 		assertEquals("头像上传成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(80, shownWidth(screen));
 		assertNotEquals(logo, me(user).get("user_logo").getAsString());
+		MediaStoreStandIn.picked = null; // a picture the media store no longer has
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals("找不到上传图片的路径！", ShadowToast.getTextOfLatestToast());
 	}
 }

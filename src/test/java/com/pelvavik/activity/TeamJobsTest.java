@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12 (teams) with the team-membership branches of InAnyTeamTask and CreateTeamTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,12 @@ public class TeamJobsTest {
 		submit(R.id.tts_downloading_size_tv, trip, "");
 		assertEquals("请输入小分队名称称，开始创建", ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
+		String token = me.getUser_token();
+		ReflectionHelpers.setField(me, "user_token", "过期");
+		submit(R.id.tts_downloading_size_tv, trip, "山地队");
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(trip.isFinishing());
+		ReflectionHelpers.setField(me, "user_token", token);
 		submit(R.id.tts_downloading_size_tv, trip, "山地队");
 		CreateTroopsActivity screen = start(CreateTroopsActivity.class, nextStarted(trip));
 		assertTrue(trip.isFinishing());

@@ -162,6 +162,7 @@ public class FootPrintDao extends OrmBaseDao {
 					mpb.setRoute_info((ArrayList<TripPoints>) fromJson);
 					mpb.setStart_time(fpt.getStart_time());
 					mpb.setEnd_time(fpt.getEnd_time());
+					mpb.setTime_span(fpt.getSpan_time());
 					mpb.setDb_id(fpt.get_id());
 					list1.add(mpb);
 				}
@@ -196,6 +197,7 @@ public class FootPrintDao extends OrmBaseDao {
 					mpb.setRoute_info((ArrayList<TripPoints>) fromJson);
 					mpb.setStart_time(fpt.getStart_time());
 					mpb.setEnd_time(fpt.getEnd_time());
+					mpb.setTime_span(fpt.getSpan_time());
 					mpb.setDb_id(fpt.get_id());
 					list1.add(mpb);
 				}
