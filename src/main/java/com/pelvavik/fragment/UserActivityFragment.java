@@ -220,12 +220,18 @@ public class UserActivityFragment extends Fragment {
 					pd.cancel();
 				}
 				lv_activities.onRefreshComplete();
+				// A later page that fails keeps the loaded list, and load-more asks for it again.
+				if (page > 1) {
+					page--;
+					isAdd = false;
+					break;
+				}
 				lv_activities.setVisibility(View.GONE);
 				no_act.setVisibility(View.VISIBLE);
 				break;
 			}
-			// MSG_FAILED shows the empty view, and tapping that view calls doGetActivities to
-			// start again from page 1.
+			// MSG_FAILED on page 1 shows the empty view, and tapping that view calls
+			// doGetActivities to start again from page 1.
 			super.handleMessage(msg);
 		}
 

@@ -87,7 +87,7 @@ public class RouteWithoutUpdataSubmitTask extends EasyTask<Activity, Void, Void,
 						up=false;
 						return;
 					}
-					dao.updataFootPrintImage(user.getUserid(),bean.getId(), JsonUtils.toJson(bean.getRoute_info()), 1);
+					dao.updataFootPrintImage(user.getUserid(),bean.getId(), JsonUtils.toJson(bean.getRoute_info()), 0);
 				}
 			} else {
 				CommonUtils.showWrongToast(caller, result.getMsg());

@@ -195,6 +195,11 @@ public class ActivitiesJobsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 600, 0));
 		waitFor(() -> "广场22".equals(((SquareActivityBean) square.adapter.getItem(0)).getContent()));
 		assertEquals(20, square.adapter.getCount());
+		System.setProperty("http.proxyPort", "1"); // page 2 fails once
+		scrollToEnd(list);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		backend();
 		scrollToEnd(list);
 		waitFor(() -> square.adapter.getCount() > 20);
 		assertEquals("广场2", ((SquareActivityBean) square.adapter.getItem(20)).getContent());

@@ -152,6 +152,10 @@ public class FootprintJobsTest {
 		start(TrajectoryActivity.class, route("流量", null, null, new TripPoints(31, 120, photo()), new TripPoints(31.01, 120, null)));
 		waitFor(() -> dao.queryAllFootPrintImageWithoutUpdata(user.getUserid()) != null);
 		assertEquals(1, serverRoutes(user).size());
+		ActivityController<MainActivity> onMobile = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> dao.queryAllFootPrintWithoutUpdata(user.getUserid()) == null);
+		assertEquals("pictures kept for Wi-Fi", 2, dao.queryAllFootPrintImageWithoutUpdata(user.getUserid()).size());
+		onMobile.pause().stop().destroy();
 
 		network(ConnectivityManager.TYPE_WIFI);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

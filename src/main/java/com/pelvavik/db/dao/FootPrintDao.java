@@ -232,14 +232,15 @@ public class FootPrintDao extends OrmBaseDao {
 			String route_json,int footimage_updata) {
 		try {
 			// Matches by server footprint id and replaces the stored route JSON. Setting
-			// footimage_updata to 1 makes the row visible to queryAllFootPrintByUserID.
+			// footimage_updata to 1 (pictures uploaded) makes the row visible to
+			// queryAllFootPrintByUserID; 0 keeps it for the next upload on Wi-Fi.
 			List<FootPrintTable> list = DAO.queryBuilder()
 					.orderBy("add_time", false).where().eq("user_id", userID)
 					.and().eq("footprint_id", footID).query();
 			if (list != null && list.iterator().hasNext()) {
 				FootPrintTable table = list.iterator().next();
 				table.setFootprint_json(route_json);
-				table.setFootimage_updata(1);
+				table.setFootimage_updata(footimage_updata);
 				DAO.update(table);
 			}
 		} catch (SQLException e) {
