@@ -76,6 +76,15 @@ public class ActivitiesJobsTest {
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Scrolls to the end while the backend can't be reached, and lets the failed load end. */
+	private static void scrollToEndWithNoAnswer(ListView list) throws InterruptedException {
+		System.setProperty("http.proxyPort", "1");
+		scrollToEnd(list);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		backend();
+	}
+
 	@Test
 	public void myActivitiesPageAndDetailCommentsThumbsUp() throws Exception {
 		User user = login("发帖人");
@@ -85,11 +94,7 @@ public class ActivitiesJobsTest {
 		MyActivtiyActivity screen = start(MyActivtiyActivity.class, null);
 		ListView list = screen.findViewById(MY_LIST);
 		waitFor(() -> count(list) == 21); // 20 rows and the footer
-		System.setProperty("http.proxyPort", "1"); // page 2 fails once
-		scrollToEnd(list);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		backend();
+		scrollToEndWithNoAnswer(list); // page 2 fails once
 		scrollToEnd(list);
 		waitFor(() -> count(list) == 22);
 		assertEquals("帖子1", ((ActivityBean) list.getItemAtPosition(20)).getContent());
@@ -195,11 +200,7 @@ public class ActivitiesJobsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 600, 0));
 		waitFor(() -> "广场22".equals(((SquareActivityBean) square.adapter.getItem(0)).getContent()));
 		assertEquals(20, square.adapter.getCount());
-		System.setProperty("http.proxyPort", "1"); // page 2 fails once
-		scrollToEnd(list);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		backend();
+		scrollToEndWithNoAnswer(list); // page 2 fails once
 		scrollToEnd(list);
 		waitFor(() -> square.adapter.getCount() > 20);
 		assertEquals("广场2", ((SquareActivityBean) square.adapter.getItem(20)).getContent());
