@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: each sharing helper posts through the screen's Umeng service and toasts the outcome. */
+/** Each sharing helper posts through the screen's Umeng service and toasts the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShareUtilsTest {
 

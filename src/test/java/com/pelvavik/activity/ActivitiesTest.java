@@ -48,9 +48,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 16 (my activities, detail, photo), 17 (activity square) and 18 (publish); paging at 20. */
+/** My activities (detail, photo), the activity square and publishing; paging at 20. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesJobsTest {
+public class ActivitiesTest {
 	private static final int MY_LIST = com.baidu.navisdk.R.id.nsdk_rg_space_search_layout_parking;
 
 	@Before

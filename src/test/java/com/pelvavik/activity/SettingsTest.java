@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 19 (settings) and 20 (rate). */
+/** Settings and the rate screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
 	@Before
 	public void setUp() {

@@ -34,9 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: team members who share their location are shown on the map; the info window opens LocationInfoActivity. */
+/** Team members who share their location are shown on the map; the info window opens LocationInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamMapJobsTest {
+public class TeamMapTest {
 	private int fixes;
 
 	/** The user's phone joins the team (captain accepts) and uploads its position to the radar. */

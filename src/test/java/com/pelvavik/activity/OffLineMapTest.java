@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 21: offline maps (city groups, download with progress, pause, downloaded tab, delete, empty panel). */
+/** Offline maps (city groups, download with progress, pause, downloaded tab, delete, empty panel). */
 @RunWith(RobolectricTestRunner.class)
-public class OffLineMapJobsTest {
+public class OffLineMapTest {
 	private static final int DOWN = com.misavia.android.R.id.iv_down, STATE = com.misavia.android.R.id.tv_child_state;
 
 	private static void seconds(int n) {

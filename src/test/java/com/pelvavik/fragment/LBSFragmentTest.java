@@ -56,9 +56,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6 (record a footprint) and the tracking point filter of LBSFragment. */
+/** Recording a footprint, and the tracking point filter of LBSFragment. */
 @RunWith(RobolectricTestRunner.class)
-public class LBSJobsTest {
+public class LBSFragmentTest {
 	static final double M = 1 / 111194.93; // degrees of latitude a metre
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> main;

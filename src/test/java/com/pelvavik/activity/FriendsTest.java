@@ -41,9 +41,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 11 (a person), 13 (notices) and 14 (friends), with the pinyin sort and the friend cache. */
+/** A person's screen, notices and friends, with the pinyin sort and the friend cache. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsJobsTest {
+public class FriendsTest {
 
 	@Before
 	public void setUp() {

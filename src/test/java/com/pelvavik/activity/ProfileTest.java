@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 15: the me tab and the profile screen (field rules, the four field types, the avatar). */
+/** The me tab and the profile screen (field rules, the four field types, the avatar). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileTest {
 
 	@Before
 	public void setUp() {

@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 (view a footprint), 8 (sync at start) and 9 (my footprints). */
+/** Viewing a footprint, the sync at start and my footprints. */
 @RunWith(RobolectricTestRunner.class)
-public class FootprintJobsTest {
+public class FootprintTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final FootPrintDao dao = FootPrintDao.getInstance();
 

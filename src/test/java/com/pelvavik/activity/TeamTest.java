@@ -1,8 +1,8 @@
 package com.pelvavik.activity;
 
 import static com.pelvavik.TestSupport.*;
-import static com.pelvavik.activity.FriendsJobsTest.befriend;
-import static com.pelvavik.activity.FriendsJobsTest.names;
+import static com.pelvavik.activity.FriendsTest.befriend;
+import static com.pelvavik.activity.FriendsTest.names;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12 (teams) with the team-membership branches of InAnyTeamTask and CreateTeamTask. */
+/** Teams, with the team-membership branches of InAnyTeamTask and CreateTeamTask. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamJobsTest {
+public class TeamTest {
 	static final int M_SURE = com.misavia.android.R.id.btn_sure, M_NAME = com.misavia.android.R.id.et_team_name;
 
 	@Before

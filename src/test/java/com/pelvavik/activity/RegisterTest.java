@@ -27,9 +27,9 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 2 (register by phone) and 4 (open login); the phone/password rules of both screens; a stored login read back. */
+/** Registering by phone and open login; the phone/password rules of both screens; a stored login read back. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobsTest {
+public class RegisterTest {
 
 	@Before
 	public void setUp() {

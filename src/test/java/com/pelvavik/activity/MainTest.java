@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (main screen: tabs, exit) and 23 (screens with little wiring). */
+/** The main screen (tabs, exit) and the screens with little wiring. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainTest {
 
 	@Before
 	public void setUp() {
