@@ -25,14 +25,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendServer implements HttpHandler {
-	static final String HOST = "http://203.0.113.10", TF = "yyyy-MM-dd HH:mm:ss";
+	static final String HOST = "http://203.0.113.10", TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	static final long TEAM_DAYS = 30;
 	static final Set<String> OPEN = Set.of("login", "register", "sms_register", "oauth_login"),
-			ME1 = Set.of("friend_list", "del_friend", "apply_dispose_list", "my_troops", "edit_is_share_location", "my_route_record"),
-			ME3 = Set.of("apply_dispose", "audit_add_my_friend_sub", "activity_list");
+			UID_AT_1 = Set.of("friend_list", "del_friend", "apply_dispose_list", "my_troops", "edit_is_share_location", "my_route_record"),
+			UID_AT_3 = Set.of("apply_dispose", "audit_add_my_friend_sub", "activity_list");
 	static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
-	static class U { int id, share = 1; Integer team; String phone, pwd, token, name, sex, logo = "", district = "", signature = ""; Set<Integer> friends = new LinkedHashSet<>(); }
+	static class User { int id, share = 1; Integer team; String phone, pwd, token, name, sex, logo = "", district = "", signature = ""; Set<Integer> friends = new LinkedHashSet<>(); }
 	static class Team { int id, captain; String name, add, end; List<Integer> members = new ArrayList<>(); }
 	static class Notice { int id, type, from, to, team; String way; }
 	static class Route { int id, userid; String name, info, start, end; }
@@ -42,7 +42,7 @@ public class BackendServer implements HttpHandler {
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random rnd = new Random();
-	private final Map<Integer, U> users = new LinkedHashMap<>();
+	private final Map<Integer, User> users = new LinkedHashMap<>();
 	private final Map<String, Integer> oauth = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<Integer, Team> teams = new HashMap<>();
@@ -151,10 +151,10 @@ public class BackendServer implements HttpHandler {
 
 	Object route(String[] s, Map<String, String> p, List<Part> parts) {
 		String r = s[0];
-		U me = null;
+		User me = null;
 		if (!OPEN.contains(r)) {
-			int k = ME1.contains(r) ? 1 : ME3.contains(r) ? 3 : 2;
-			String uid = p.get("userid") != null ? p.get("userid") : s[k], tok = p.get("userid") != null ? p.get("token") : s[k + 1];
+			int uidAt = UID_AT_1.contains(r) ? 1 : UID_AT_3.contains(r) ? 3 : 2;
+			String uid = p.get("userid") != null ? p.get("userid") : s[uidAt], tok = p.get("userid") != null ? p.get("token") : s[uidAt + 1];
 			me = users.get(Integer.valueOf(uid));
 			if (me == null || !me.token.equals(tok)) return fail("请重新登录");
 		}
@@ -170,13 +170,13 @@ public class BackendServer implements HttpHandler {
 			if (byPhone(phone) != null) return fail("该手机号已注册");
 			if (!Objects.equals(p.get("password"), p.get("password_confirmation"))) return fail("两次密码不一致");
 			codes.remove(phone);
-			U u = newUser(phone, sex(p.get("sex")));
+			User u = newUser(phone, sex(p.get("sex")));
 			u.phone = phone;
 			u.pwd = p.get("password");
 			return ok("注册成功", user(u));
 		}
 		case "login": {
-			U u = byPhone(p.get("phone"));
+			User u = byPhone(p.get("phone"));
 			if (u == null) return fail("用户不存在");
 			if (!u.pwd.equals(p.get("password"))) return fail("密码错误");
 			return ok("登录成功", user(u));
@@ -184,7 +184,7 @@ public class BackendServer implements HttpHandler {
 		case "oauth_login": {
 			JsonObject o = JsonParser.parseString(p.get("oauth_user_info")).getAsJsonObject();
 			String key = str(o, "type") + ":" + (o.has("uid") ? str(o, "uid") : str(o, "openid"));
-			U u = users.get(oauth.get(key));
+			User u = users.get(oauth.get(key));
 			if (u == null) {
 				u = newUser(o.has("screen_name") ? str(o, "screen_name") : "用户", sex(str(o, "gender")));
 				if (o.has("profile_image_url")) u.logo = str(o, "profile_image_url");
@@ -194,7 +194,7 @@ public class BackendServer implements HttpHandler {
 			return ok("登录成功", user(u));
 		}
 		case "find_friend": {
-			U w = users.get(Integer.valueOf(s[1]));
+			User w = users.get(Integer.valueOf(s[1]));
 			if (w == null) return fail("用户不存在");
 			return ok("获取成功", m("userid", w.id, "name", w.name, "user_logo", w.logo, "sex", Integer.valueOf(w.sex), "district", w.district,
 					"signature", w.signature, "is_friend", w == me || me.friends.contains(w.id) ? 1 : 2));
@@ -202,13 +202,13 @@ public class BackendServer implements HttpHandler {
 		case "friend_list": {
 			List<Object> l = new ArrayList<>();
 			for (int id : me.friends) {
-				U f = users.get(id);
+				User f = users.get(id);
 				l.add(m("friend_userid", f.id, "name", f.name, "user_logo", f.logo, "sex", Integer.valueOf(f.sex), "signature", f.signature, "district", f.district));
 			}
 			return ok("获取成功", l);
 		}
 		case "add_firend": {
-			U w = users.get(Integer.valueOf(s[1]));
+			User w = users.get(Integer.valueOf(s[1]));
 			if (w == null) return fail("用户不存在");
 			if (w == me) return fail("不能添加自己为好友");
 			if (me.friends.contains(w.id)) return fail("你们已经是好友了");
@@ -216,7 +216,7 @@ public class BackendServer implements HttpHandler {
 			return ok("申请已发送", null);
 		}
 		case "del_friend": {
-			U f = users.get(Integer.valueOf(s[3]));
+			User f = users.get(Integer.valueOf(s[3]));
 			if (f == null || !me.friends.remove(f.id)) return fail("该用户不是您的好友");
 			f.friends.remove(me.id);
 			return ok("删除成功", null);
@@ -224,7 +224,7 @@ public class BackendServer implements HttpHandler {
 		case "apply_dispose_list": {
 			List<Object> l = new ArrayList<>();
 			for (Notice n : notices.values()) if (n.to == me.id) {
-				U f = users.get(n.from);
+				User f = users.get(n.from);
 				Team t = teams.get(n.team);
 				l.add(m("id", n.id, "msgtype", n.type, "user_logo", f.logo, "name", f.name, "way", n.way, "troops_name", t == null ? "" : t.name));
 			}
@@ -234,7 +234,7 @@ public class BackendServer implements HttpHandler {
 		case "audit_add_my_friend_sub": {
 			Notice n = notices.get(Integer.valueOf(s[1]));
 			if (n == null || n.to != me.id || n.type != (r.equals("apply_dispose") ? 1 : 3)) return fail("该消息不存在");
-			U f = users.get(n.from);
+			User f = users.get(n.from);
 			if ("2".equals(s[2])) {
 				if (n.type == 3) {
 					me.friends.add(f.id);
@@ -298,7 +298,7 @@ public class BackendServer implements HttpHandler {
 			Team t = myTeam(me, p.get("troopsid"));
 			if (t == null) return fail("您不在该小分队");
 			for (String id : p.get("friend_list").split(",")) {
-				U f = id.trim().isEmpty() ? null : users.get(Integer.valueOf(id.trim()));
+				User f = id.trim().isEmpty() ? null : users.get(Integer.valueOf(id.trim()));
 				if (f != null && me.friends.contains(f.id) && f.team == null) join(f, t);
 			}
 			return ok("邀请成功", null);
@@ -308,7 +308,7 @@ public class BackendServer implements HttpHandler {
 			if (t == null) return fail("您不在该小分队");
 			List<Object> l = new ArrayList<>();
 			for (int id : t.members) {
-				U u = users.get(id);
+				User u = users.get(id);
 				l.add(m("userid", u.id, "name", u.name, "user_logo", u.logo, "is_share_location", u.share));
 			}
 			return ok("获取成功", l);
@@ -390,7 +390,7 @@ public class BackendServer implements HttpHandler {
 			if (!a.replies.isEmpty()) {
 				List<Object> l = new ArrayList<>();
 				for (Reply rp : a.replies) {
-					U u = users.get(rp.userid);
+					User u = users.get(rp.userid);
 					l.add(m("reply_userid", u.id, "name", u.name, "user_logo", u.logo, "sex", u.sex, "content", rp.content, "time_tran", tran(rp.time)));
 				}
 				res.put("reply_info", l);
@@ -418,8 +418,8 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	U newUser(String name, String sex) {
-		U u = new U();
+	User newUser(String name, String sex) {
+		User u = new User();
 		u.id = ++seq;
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		u.name = name;
@@ -428,17 +428,17 @@ public class BackendServer implements HttpHandler {
 		return u;
 	}
 
-	U byPhone(String phone) {
-		for (U u : users.values()) if (phone != null && phone.equals(u.phone)) return u;
+	User byPhone(String phone) {
+		for (User u : users.values()) if (phone != null && phone.equals(u.phone)) return u;
 		return null;
 	}
 
-	Team myTeam(U me, String id) {
+	Team myTeam(User me, String id) {
 		Team t = teams.get(Integer.valueOf(id.trim()));
 		return t != null && t.members.contains(me.id) ? t : null;
 	}
 
-	void join(U u, Team t) {
+	void join(User u, Team t) {
 		t.members.add(u.id);
 		u.team = t.id;
 	}
@@ -461,7 +461,7 @@ public class BackendServer implements HttpHandler {
 		return HOST + "/uploads/" + name;
 	}
 
-	Map<String, Object> user(U u) {
+	Map<String, Object> user(User u) {
 		return m("userid", String.valueOf(u.id), "user_token", u.token, "name", u.name, "sex", u.sex, "user_logo", u.logo, "is_share_location", u.share);
 	}
 
@@ -470,11 +470,11 @@ public class BackendServer implements HttpHandler {
 	}
 
 	// my_activity gives numbers; activity_list and activity_info give id, sex and counts as strings.
-	Map<String, Object> act(Act a, boolean str) {
-		U u = users.get(a.userid);
-		return m("id", str ? "" + a.id : a.id, "userid", "" + u.id, "name", u.name, "sex", str ? u.sex : Integer.valueOf(u.sex), "user_logo", u.logo,
-				"content", a.content, "picture", a.pics, "digg_num", str ? "" + a.diggs.size() : a.diggs.size(),
-				"reply_num", str ? "" + a.replies.size() : a.replies.size(), "add_time", a.add);
+	Map<String, Object> act(Act a, boolean asStrings) {
+		User u = users.get(a.userid);
+		return m("id", asStrings ? "" + a.id : a.id, "userid", "" + u.id, "name", u.name, "sex", asStrings ? u.sex : Integer.valueOf(u.sex), "user_logo", u.logo,
+				"content", a.content, "picture", a.pics, "digg_num", asStrings ? "" + a.diggs.size() : a.diggs.size(),
+				"reply_num", asStrings ? "" + a.replies.size() : a.replies.size(), "add_time", a.add);
 	}
 
 	static String sex(String s) {
@@ -486,12 +486,12 @@ public class BackendServer implements HttpHandler {
 	}
 
 	static String fmt(long ms) {
-		return new SimpleDateFormat(TF).format(new Date(ms));
+		return new SimpleDateFormat(TIME_FORMAT).format(new Date(ms));
 	}
 
 	static String span(String start, String end) {
 		try {
-			SimpleDateFormat f = new SimpleDateFormat(TF);
+			SimpleDateFormat f = new SimpleDateFormat(TIME_FORMAT);
 			long s = (f.parse(end).getTime() - f.parse(start).getTime()) / 1000;
 			return (s >= 3600 ? s / 3600 + "小时" : "") + (s >= 60 ? s % 3600 / 60 + "分" : "") + s % 60 + "秒";
 		} catch (Exception e) {

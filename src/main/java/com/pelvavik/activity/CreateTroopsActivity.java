@@ -155,13 +155,13 @@ public class CreateTroopsActivity extends BaseFragmentActivity implements
 		window.setGravity(Gravity.CENTER_VERTICAL);
 
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display actlp = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		// The dialog width is 80% of the display width, e.g. 1080 px gives 864 px.
-		lp.width = (int) (actlp.getWidth() * 0.8);
+		lp.width = (int) (display.getWidth() * 0.8);
 		window.setAttributes(lp);
 		customDia.setCanceledOnTouchOutside(false);
 
-		final EditText lbs_name = (EditText) viewDia
+		final EditText et_team_name = (EditText) viewDia
 				.findViewById(com.misavia.android.R.id.et_team_name);
 
 		View bt_sure = (View) viewDia.findViewById(com.misavia.android.R.id.btn_sure);
@@ -172,14 +172,14 @@ public class CreateTroopsActivity extends BaseFragmentActivity implements
 			public void onClick(View arg0) {
 				// The empty check runs on the untrimmed text, while the trimmed text is what gets
 				// sent. team_name goes to the task so it can show the new name.
-				if (StringUtils.isEmpty(lbs_name.getText().toString())) {
+				if (StringUtils.isEmpty(et_team_name.getText().toString())) {
 					CommonUtils.showWrongToast(CreateTroopsActivity.this,
 							"请输入小分队昵称！");
 					return;
 				} else {
 
 					new RenameTroopsTask(CreateTroopsActivity.this, bean
-							.getTroops_id(), team_name, lbs_name.getText()
+							.getTroops_id(), team_name, et_team_name.getText()
 							.toString().trim()).execute();
 					// The dialog closes as soon as the task starts, not when it finishes.
 					customDia.cancel();

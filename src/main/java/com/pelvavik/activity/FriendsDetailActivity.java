@@ -25,14 +25,14 @@ public class FriendsDetailActivity extends BaseFragmentActivity {
 	private TextView name , region , signature;
 	private Button button;
 	
-	private String iD ,logoURL, s_sex,s_name ,s_region ,s_signature;
+	private String friendId ,logoURL, s_sex,s_name ,s_region ,s_signature;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nsdk_layout_rg_bubble_view);
 		// Every field comes from intent extras. An absent extra is null and shows as empty text.
-		iD = getIntent().getStringExtra("friendsID");
+		friendId = getIntent().getStringExtra("friendsID");
 		logoURL = getIntent().getStringExtra("logo");
 		s_sex = getIntent().getStringExtra("sex");
 		s_name = getIntent().getStringExtra("name");
@@ -45,7 +45,7 @@ public class FriendsDetailActivity extends BaseFragmentActivity {
 		
 		// This must run after initView, because the task receives the views initView binds; before
 		// that they are null.
-		new GetLocationInfoTask(this,iD,name,logo,region,signature,button,sex).execute();
+		new GetLocationInfoTask(this,friendId,name,logo,region,signature,button,sex).execute();
 	}
 
 	private void initView() {

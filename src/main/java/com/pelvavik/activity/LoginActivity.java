@@ -33,7 +33,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	/**
 	 * 验证手机号
 	 */
-	private Pattern p ;
+	private Pattern phonePattern;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		setContentView(R.layout.nsdk_layout_rg_hud_view);
 		// This accepts 11 digits starting with 13, 15, 17 or 18, e.g. 13912345678. Numbers with
 		// other prefixes, such as 14 or 19, are rejected.
-		p = Pattern.compile("^((13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
+		phonePattern = Pattern.compile("^((13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
 		
 		initTopBar();
 		initView();
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				String password = et_login_password.getText().toString().trim();				
 				
 				// 匹配输入框中输入的匹配
-				Matcher m = p.matcher(username);
+				Matcher m = phonePattern.matcher(username);
 				
 				// The phone check comes first, so an empty form reports the phone error rather
 				// than the password one.

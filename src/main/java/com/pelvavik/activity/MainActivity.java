@@ -275,8 +275,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		window.setGravity(Gravity.CENTER_VERTICAL);
 
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display actlp = getWindowManager().getDefaultDisplay();
-		lp.width = (int) (actlp.getWidth() * 0.8);
+		Display display = getWindowManager().getDefaultDisplay();
+		lp.width = (int) (display.getWidth() * 0.8);
 		window.setAttributes(lp);
 		customDia.setCanceledOnTouchOutside(false);
 

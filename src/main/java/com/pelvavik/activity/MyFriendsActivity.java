@@ -136,9 +136,9 @@ public class MyFriendsActivity extends BaseFragmentActivity{
 		Window window = customDia.getWindow();
 		window.setGravity(Gravity.CENTER_VERTICAL);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display actlp = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		// Dialog width is 80% of the screen width, e.g. 1080 px wide gives 864 px.
-		lp.width =  (int) (actlp.getWidth() * 0.8);//设置宽度占屏幕80%
+		lp.width =  (int) (display.getWidth() * 0.8);//设置宽度占屏幕80%
 		window.setAttributes(lp);
 		customDia.setCanceledOnTouchOutside(false);
 		

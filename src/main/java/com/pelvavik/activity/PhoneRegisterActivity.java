@@ -32,8 +32,8 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 	private Button bt_ok, back, bt_getvercode;
 	private EditText et_phonenumber, et_validationcode, et_password,
 			et_confirmpassword;
-	private Pattern p;
-	private Pattern pw;
+	private Pattern phonePattern;
+	private Pattern passwordPattern;
 	private RadioGroup rg;
 	private RadioButton rb_girl, rb_boy;
 	private Timer timer = new Timer();
@@ -50,10 +50,10 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		// The phone number must be 11 digits, starting with 13, 15, 17 or 18.
-		p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
+		phonePattern = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
 		// The password must be 6 to 18 characters long, using letters, digits or any of - = / . +
 		// ,
-		pw = Pattern
+		passwordPattern = Pattern
 				.compile("^[0-9a-zA-Z-=/.+,]{6,18}$");
 		initTopBar();
 		initView();
@@ -115,7 +115,7 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 				String passWord = et_password.getText().toString();
 				String confirmPassWord = et_confirmpassword.getText()
 						.toString();
-				Matcher m = p.matcher(phoneNum);
+				Matcher m = phonePattern.matcher(phoneNum);
 				// The checks run in a fixed order, and only the first failing check shows a toast.
 				if (!m.matches()) {
 					CommonUtils.showWrongToast(this,"请输入正确的手机号！");
@@ -123,7 +123,7 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 					CommonUtils.showWrongToast(this,"请输入正确的验证码！");
 				} else if (StringUtils.isBlank(passWord)
 						|| StringUtils.isBlank(confirmPassWord)
-						|| !pw.matcher(passWord.trim()).matches()) {
+						|| !passwordPattern.matcher(passWord.trim()).matches()) {
 					CommonUtils.showWrongToast(this,"请输入正确密码！");
 				}  else if (!passWord.equals(confirmPassWord)) {
 					CommonUtils.showWrongToast(this,"两次密码输入不一致，请重新输入！");
@@ -145,7 +145,7 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 				}
 			} else if (v.getId() == bt_getvercode.getId()) {
 				String phoneNum = et_phonenumber.getText().toString();
-				Matcher m = p.matcher(phoneNum);
+				Matcher m = phonePattern.matcher(phoneNum);
 				if (!m.matches()) {
 					CommonUtils.showWrongToast(this,"请输入正确的手机号！");
 				} else {

@@ -135,8 +135,8 @@ public class SettingActivity extends BaseFragmentActivity {
 		Window window = customDia.getWindow();
 		window.setGravity(Gravity.CENTER_VERTICAL);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display actlp = getWindowManager().getDefaultDisplay();
-		lp.width = (int) (actlp.getWidth() * 0.8);
+		Display display = getWindowManager().getDefaultDisplay();
+		lp.width = (int) (display.getWidth() * 0.8);
 		window.setAttributes(lp);
 
 		// Touching outside does not close the dialog, so the user must choose sure or cancel.

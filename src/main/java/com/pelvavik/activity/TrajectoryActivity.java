@@ -62,7 +62,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 
 	private List<LatLng> points = new ArrayList<LatLng>();
 	private List<MarkerOptions> markerList = new ArrayList<MarkerOptions>();
-	private List<String> img_map = new ArrayList<String>();
+	private List<String> img_paths = new ArrayList<String>();
 	private double distance;
 	private TextView title;
 	private Button back;
@@ -92,7 +92,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 			points.add(ll);
 			if (tp.getImg_path() != null
 					&& StringUtils.isNotEmpty(tp.getImg_path())) {
-				img_map.add(tp.getImg_path());
+				img_paths.add(tp.getImg_path());
 				marker = new MarkerOptions().position(ll).icon(lbs_other);
 
 				markerList.add(marker);
@@ -146,7 +146,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 		if (StringUtils.isEmpty(time_span)) {
 			// Trips opened from history arrive with a ready time_span; new trips compute the
 			// duration from the start and end times.
-			lastlong.setText("时长：" + CommonUtils.TimeInterval(st_time, ed_time));
+			lastlong.setText("时长：" + CommonUtils.timeInterval(st_time, ed_time));
 		} else {
 			lastlong.setText("时长：" + time_span);
 		}
@@ -235,11 +235,11 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 		map.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker mk) {
-				// Only photo markers are kept in ml, so start, end and route overlays never open a
+				// Only photo markers are kept in photoMarkers, so start, end and route overlays never open a
 				// photo. Returning true consumes every marker click.
-				for (int i = 0; i < ml.size(); i++) {
-					if (mk == ml.get(i)) {
-						if (ml.get(i).getExtraInfo().getString("img_path") != null) {
+				for (int i = 0; i < photoMarkers.size(); i++) {
+					if (mk == photoMarkers.get(i)) {
+						if (photoMarkers.get(i).getExtraInfo().getString("img_path") != null) {
 							Intent photo = new Intent(TrajectoryActivity.this,
 									SinglePhotoActivity.class);
 							photo.putExtra("photoPath", mk.getExtraInfo()
@@ -258,7 +258,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 	 * Filled by initMap with the Marker objects returned for photo points, and compared by
 	 * identity in the click listener.
 	 */
-	List<Marker> ml = new ArrayList<Marker>();
+	List<Marker> photoMarkers = new ArrayList<Marker>();
 
 	private void initMap() {
 		map = mapView.getMap();
@@ -320,19 +320,19 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 						inPoints, distance, st_time, ed_time).execute();
 			}
 
-			if (img_map != null && img_map.size() > 0) {
-				int size = img_map.size();
+			if (img_paths != null && img_paths.size() > 0) {
+				int size = img_paths.size();
 				for (int i = 0; i < size; i++) {
-					// This relies on markerList and img_map being filled together in onCreate, so
-					// img_map.size() is also the marker count.
+					// This relies on markerList and img_paths being filled together in onCreate, so
+					// img_paths.size() is also the marker count.
 					MarkerOptions markerOptions = markerList.get(i);
 					Bundle des = new Bundle();
-					des.putString("img_path", img_map.get(i));
+					des.putString("img_path", img_paths.get(i));
 					// The extra info must be set before addOverlay so the resulting Marker carries
 					// img_path for the click handler.
 					markerOptions.extraInfo(des);
 					Marker m = (Marker) map.addOverlay(markerList.get(i));
-					ml.add(m);
+					photoMarkers.add(m);
 				}
 			}
 
@@ -360,9 +360,9 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 		Window dialogWindow = customDia.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER_VERTICAL);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		Display actlp = this.getWindowManager().getDefaultDisplay();
+		Display display = this.getWindowManager().getDefaultDisplay();
 		// The dialog spans 80% of the display width; for example, 1080 px gives 864 px.
-		lp.width = (int) (actlp.getWidth() * 0.8); // 宽度
+		lp.width = (int) (display.getWidth() * 0.8); // 宽度
 
 		dialogWindow.setAttributes(lp);
 

@@ -89,9 +89,9 @@ public class TripTeamActivity extends BaseFragmentActivity {
 		Window dialogWindow = customDia.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER_VERTICAL);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		Display actlp = this.getWindowManager().getDefaultDisplay();
+		Display display = this.getWindowManager().getDefaultDisplay();
 		// The dialog spans 80% of the display width; for example, 720 px gives 576 px.
-		lp.width = (int) (actlp.getWidth() * 0.8); // 宽度
+		lp.width = (int) (display.getWidth() * 0.8); // 宽度
 
 		dialogWindow.setAttributes(lp);
 

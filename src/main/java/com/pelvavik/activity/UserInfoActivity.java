@@ -185,10 +185,10 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new OnClickListener() {
+			Button bt_camera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button bt_photo = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt_cancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			bt_camera.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// The camera writes into the data root on external storage, so capture is
 					// refused without it.
@@ -205,14 +205,14 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				}
 			});
 
-			bt2.setOnClickListener(new OnClickListener() {
+			bt_photo.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(i, RESULT_LOAD_IMAGE);
 					PopupWindows.this.dismiss();
 				}
 			});
-			bt3.setOnClickListener(new OnClickListener() {
+			bt_cancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					PopupWindows.this.dismiss();
 				}

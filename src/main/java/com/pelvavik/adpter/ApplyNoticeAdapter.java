@@ -169,18 +169,18 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 		viewStates.put(info.getId(), viewState);
 		
 		Message msg = Message.obtain();
-		int ids = -1;
+		int index = -1;
 		// The loop keeps scanning after a match, so if ids repeat, the last matching index wins.
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).getId()==info.getId()){
-				ids = i;
+				index = i;
 			}
 		}
-		msg.arg1 = ids;
+		msg.arg1 = index;
 		
-		// If no id matches, ids stays -1 and list.set throws IndexOutOfBoundsException before any
+		// If no id matches, index stays -1 and list.set throws IndexOutOfBoundsException before any
 		// message is sent.
-		list.set(ids, info);
+		list.set(index, info);
 		
 		handler.sendMessage(msg);
 	}

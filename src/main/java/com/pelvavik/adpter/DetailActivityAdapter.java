@@ -83,23 +83,23 @@ public class DetailActivityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ActivityCommentBean activity = activitylist.get(position);
+		ActivityCommentBean comment = activitylist.get(position);
 
 		// With no logo URL the default avatar is shown, so a recycled row drops the previous
 		// row's avatar.
-		if (activity.getUser_logo() != null)
+		if (comment.getUser_logo() != null)
 			EasyImageLoader
 					.getInstance(Constant.SHX_IMGCACHE)
-					.show(activity.getUser_logo(), holder.user_logo,
+					.show(comment.getUser_logo(), holder.user_logo,
 							com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 		else
 			holder.user_logo.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_night);
 
-		"1".equals(activity.getSex());
+		"1".equals(comment.getSex());
 
-		holder.name.setText(activity.getName());
-		holder.content.setText(activity.getContent());
-		holder.time.setText(activity.getTime_tran());
+		holder.name.setText(comment.getName());
+		holder.content.setText(comment.getContent());
+		holder.time.setText(comment.getTime_tran());
 		
 		return convertView;
 	}

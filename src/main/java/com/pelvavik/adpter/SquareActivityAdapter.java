@@ -37,7 +37,7 @@ public class SquareActivityAdapter extends BaseAdapter {
 	private ListView mListView;
 	
 	@SuppressLint("HandlerLeak")
-	private Handler han = new Handler() {
+	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -74,22 +74,22 @@ public class SquareActivityAdapter extends BaseAdapter {
 	 */
 	public void updateItemData(SquareActivityBean item) {
 		Message msg = Message.obtain();
-		int ids = -1;
+		int index = -1;
 		// The scan does not stop at the first match, so the last duplicate id wins.
 		for (int i = 0; i < activitylist.size(); i++) {
 			if (activitylist.get(i).getId().equals(item.getId())) {
-				ids = i;
+				index = i;
 			}
 		}
-		msg.arg1 = ids;
+		msg.arg1 = index;
 
-		// An unmatched id (the list was replaced since) leaves ids at -1, and nothing is updated.
-		if (ids == -1) {
+		// An unmatched id (the list was replaced since) leaves index at -1, and nothing is updated.
+		if (index == -1) {
 			return;
 		}
-		activitylist.set(ids, item);
+		activitylist.set(index, item);
 
-		han.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	private void updateItem(int index) {

@@ -139,7 +139,7 @@ public class LBSFragment extends Fragment {
 	// 拍照保存路径
 	private static Uri photo_uri = null;
 	int count1 = 0, count2 = 0;
-	private RadarSearchListener radarListener = new radarListener();
+	private RadarSearchListener radarListener = new RadarListener();
 	private List<TeamUserIDBean> teamUserIDlist = new ArrayList<TeamUserIDBean>();
 
 	@Override
@@ -315,8 +315,8 @@ public class LBSFragment extends Fragment {
 		Window window = customDia.getWindow();
 		window.setGravity(Gravity.CENTER_VERTICAL);// 设置对话框位置
 		WindowManager.LayoutParams lp = window.getAttributes();
-		Display actlp = getActivity().getWindowManager().getDefaultDisplay();
-		lp.width = (int) (actlp.getWidth() * 0.8);
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
+		lp.width = (int) (display.getWidth() * 0.8);
 		window.setAttributes(lp);
 		// 外面不可取消
 		customDia.setCanceledOnTouchOutside(false);
@@ -511,7 +511,7 @@ public class LBSFragment extends Fragment {
 	private void getRadarInfo(LatLng pt) {
 		RadarUploadInfo info = new RadarUploadInfo();
 		// The user ID is carried in comments, while the radar user ID is the name set in
-		// initRadar. The team match in radarListener depends on both.
+		// initRadar. The team match in RadarListener depends on both.
 		info.comments = UserHelper.getInstance().getUser().getUserid();
 		info.pt = pt;
 		radarManager.uploadInfoRequest(info);
@@ -746,12 +746,12 @@ public class LBSFragment extends Fragment {
 											+ (getCount() - (getCount() / 60 * 60)) + " 秒");
 								} else if (getCount() < 86400) {
 									int hour = getCount() / 3600;
-									int sec = (getCount() - (getCount() / 3600 * 3600)) / 60;
-									int miao = getCount() - (getCount() / 3600 * 3600) - (((getCount() - (getCount() / 3600 * 3600)) / 60 * 60));
+									int minute = (getCount() - (getCount() / 3600 * 3600)) / 60;
+									int second = getCount() - (getCount() / 3600 * 3600) - (((getCount() - (getCount() / 3600 * 3600)) / 60 * 60));
 									time_length.setText("时长:"
 											+ hour + "小时"
-											+ sec + "分"
-											+ miao + "秒");
+											+ minute + "分"
+											+ second + "秒");
 								}
 								setCount(getCount() + 1);
 							}
@@ -811,7 +811,7 @@ public class LBSFragment extends Fragment {
 		LBSFragment.count = count;
 	}
 
-	public class radarListener implements RadarSearchListener {
+	public class RadarListener implements RadarSearchListener {
 
 		@Override
 		public void onGetNearbyInfoList(RadarNearbyResult result,

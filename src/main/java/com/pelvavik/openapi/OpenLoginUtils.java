@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class OpenLoginUtils {
-  public static void LoginForUM(final Activity act, final UMSocialService mController,
+  public static void loginForUM(final Activity act, final UMSocialService mController,
       final SHARE_MEDIA platForm, final Constant.LoginType loginType) {
     mController.doOauthVerify(act, platForm, new SocializeListeners.UMAuthListener() {
 

@@ -19,9 +19,9 @@ public class GetTeamUserIDTask extends
 	private User user;
 	private int troopsID;
 
-	public GetTeamUserIDTask(LBSFragment context, int troopsID) {
-		super(context);
-		this.caller = context;
+	public GetTeamUserIDTask(LBSFragment caller, int troopsID) {
+		super(caller);
+		this.caller = caller;
 		this.troopsID = troopsID;
 		this.user = UserHelper.getInstance().getUser();
 	}

@@ -60,13 +60,13 @@ public class SendApplyStateTask extends
 		BaseBean result = null;
 		if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
 		} else {
-			String getUrl= "";
+			String urlFormat = "";
 			if(info.getMsgtype()==3){
-				getUrl = "http://203.0.113.10/interface/audit_add_my_friend_sub/%s/%s/%s/%s/1";
+				urlFormat = "http://203.0.113.10/interface/audit_add_my_friend_sub/%s/%s/%s/%s/1";
 			}else if(info.getMsgtype()==1){
-				getUrl = "http://203.0.113.10/interface/apply_dispose/%s/%s/%s/%s";
+				urlFormat = "http://203.0.113.10/interface/apply_dispose/%s/%s/%s/%s";
 			}
-			String url = String.format(getUrl, info.getId(), state, user.getUserid(), user.getUser_token());
+			String url = String.format(urlFormat, info.getId(), state, user.getUserid(), user.getUser_token());
 			result = HttpHelper.get(url,null,BaseBean.class);
 		}
 		return result;

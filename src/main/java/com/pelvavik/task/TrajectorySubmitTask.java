@@ -58,7 +58,7 @@ public class TrajectorySubmitTask extends EasyTask<Activity, Void, Void, BaseBea
 		bean.setStart_time(st_time);
 		bean.setEnd_time(ed_time);
 		bean.setUserid(Integer.parseInt(user.getUserid()));
-		bean.setTime_span(CommonUtils.TimeInterval(st_time, ed_time));
+		bean.setTime_span(CommonUtils.timeInterval(st_time, ed_time));
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CommonUtils {
 	/**
 	 * 两个 "yyyy-MM-dd HH:mm:ss" 时间之间的时长，如 "1小时2分5秒"
 	 */
-	public static String TimeInterval(String start, String end) {
+	public static String timeInterval(String start, String end) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			long s = (format.parse(end).getTime() - format.parse(start).getTime()) / 1000;
@@ -79,15 +79,15 @@ public class CommonUtils {
 	}
 
 	public static void loginForQQ(Activity act, UMSocialService controller) {
-		OpenLoginUtils.LoginForUM(act, controller, SHARE_MEDIA.QQ, Constant.LoginType.qq);
+		OpenLoginUtils.loginForUM(act, controller, SHARE_MEDIA.QQ, Constant.LoginType.qq);
 	}
 
 	public static void loginForWeichat(Activity act, UMSocialService controller) {
-		OpenLoginUtils.LoginForUM(act, controller, SHARE_MEDIA.WEIXIN, Constant.LoginType.weichat);
+		OpenLoginUtils.loginForUM(act, controller, SHARE_MEDIA.WEIXIN, Constant.LoginType.weichat);
 	}
 
 	public static void loginForSina(Activity act, UMSocialService controller) {
-		OpenLoginUtils.LoginForUM(act, controller, SHARE_MEDIA.SINA, Constant.LoginType.sina);
+		OpenLoginUtils.loginForUM(act, controller, SHARE_MEDIA.SINA, Constant.LoginType.sina);
 	}
 
 	/**

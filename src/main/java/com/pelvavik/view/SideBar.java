@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 
@@ -34,30 +34,30 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float h = (float) getHeight() / b.length;
+		float h = (float) getHeight() / LETTERS.length;
 		paint.setTextSize(h * 0.8f);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? Color.BLUE : Color.GRAY);
-			canvas.drawText(b[i], (getWidth() - paint.measureText(b[i])) / 2, h * (i + 0.8f), paint);
+			canvas.drawText(LETTERS[i], (getWidth() - paint.measureText(LETTERS[i])) / 2, h * (i + 0.8f), paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * LETTERS.length);
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
+		} else if (c != choose && c >= 0 && c < LETTERS.length) {
 			choose = c;
 			if (listener != null) {
-				listener.onTouchingLetterChanged(b[c]);
+				listener.onTouchingLetterChanged(LETTERS[c]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(LETTERS[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}

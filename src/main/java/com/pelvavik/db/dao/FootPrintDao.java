@@ -114,7 +114,7 @@ public class FootPrintDao extends OrmBaseDao {
 					.orderBy("add_time", true).where().eq("user_id", userID)
 					.and().eq("footprint_updata", 1).and()
 					.eq("footimage_updata", 1).query();
-			List<MyFootPrintBean> list1 = new ArrayList<MyFootPrintBean>();
+			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
 			// Returns null rather than an empty list when no rows match or the query fails.
@@ -132,9 +132,9 @@ public class FootPrintDao extends OrmBaseDao {
 					mpb.setStart_time(fpt.getStart_time());
 					mpb.setEnd_time(fpt.getEnd_time());
 					mpb.setTime_span(fpt.getSpan_time());
-					list1.add(mpb);
+					beans.add(mpb);
 				}
-				return list1;
+				return beans;
 			}
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);
@@ -149,7 +149,7 @@ public class FootPrintDao extends OrmBaseDao {
 			List<FootPrintTable> list = DAO.queryBuilder()
 					.orderBy("add_time", false).where().eq("user_id", userID)
 					.and().eq("footprint_updata", 0).query();
-			List<MyFootPrintBean> list1 = new ArrayList<MyFootPrintBean>();
+			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
 			if (list != null && list.iterator().hasNext()) {
@@ -164,9 +164,9 @@ public class FootPrintDao extends OrmBaseDao {
 					mpb.setEnd_time(fpt.getEnd_time());
 					mpb.setTime_span(fpt.getSpan_time());
 					mpb.setDb_id(fpt.get_id());
-					list1.add(mpb);
+					beans.add(mpb);
 				}
-				return list1;
+				return beans;
 			}
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);
@@ -183,7 +183,7 @@ public class FootPrintDao extends OrmBaseDao {
 					.orderBy("add_time", false).where().eq("user_id", userID)
 					.and().eq("footprint_updata", 1).and()
 					.eq("footimage_updata", 0).query();
-			List<MyFootPrintBean> list1 = new ArrayList<MyFootPrintBean>();
+			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
 			if (list != null && list.iterator().hasNext()) {
@@ -199,9 +199,9 @@ public class FootPrintDao extends OrmBaseDao {
 					mpb.setEnd_time(fpt.getEnd_time());
 					mpb.setTime_span(fpt.getSpan_time());
 					mpb.setDb_id(fpt.get_id());
-					list1.add(mpb);
+					beans.add(mpb);
 				}
-				return list1;
+				return beans;
 			}
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);

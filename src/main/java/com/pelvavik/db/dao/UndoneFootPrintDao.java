@@ -81,7 +81,7 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 			List<UnDoneFootPrintTable> list = DAO.queryBuilder().where()
 					.eq("user_id", userID).and().eq("footprint_state", 0)
 					.query();
-			List<UndoneFootPrintBean> list1 = new ArrayList<UndoneFootPrintBean>();
+			List<UndoneFootPrintBean> beans = new ArrayList<UndoneFootPrintBean>();
 			// Separate generic types let Gson rebuild TripPoints and LatLng elements instead of
 			// plain maps.
 			Type type = new TypeToken<List<TripPoints>>() {
@@ -91,19 +91,19 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 			// Returns null when nothing is found or the query fails.
 			if (list != null && list.iterator().hasNext()) {
 				for (UnDoneFootPrintTable fpt : list) {
-					UndoneFootPrintBean mpb = new UndoneFootPrintBean();
-					mpb.setUserid(Integer.parseInt(fpt.getUserid()));
+					UndoneFootPrintBean bean = new UndoneFootPrintBean();
+					bean.setUserid(Integer.parseInt(fpt.getUserid()));
 					List<TripPoints> fromJson = JsonUtils.fromJson(
 							fpt.getFootprint_json_loc(), type);
 					List<LatLng> fromJson_bd = JsonUtils.fromJson(
 							fpt.getFootprint_json_bd(), type_bd);
-					mpb.setRoute_info_loc((ArrayList<TripPoints>) fromJson);
-					mpb.setRoute_info_bd((ArrayList<LatLng>) fromJson_bd);
-					mpb.setStart_time(fpt.getStart_time());
-					mpb.setSecond_time(fpt.getSecond_time());
-					list1.add(mpb);
+					bean.setRoute_info_loc((ArrayList<TripPoints>) fromJson);
+					bean.setRoute_info_bd((ArrayList<LatLng>) fromJson_bd);
+					bean.setStart_time(fpt.getStart_time());
+					bean.setSecond_time(fpt.getSecond_time());
+					beans.add(bean);
 				}
-				return list1;
+				return beans;
 			}
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);
