@@ -41,8 +41,8 @@ public class AccountInfoActivity extends BaseFragmentActivity implements
 	private void initView() {
 		travel_coin = (TextView) findViewById(R.id.content_message);
 		recharge = (Button) findViewById(R.id.bottom_bar);
-		consumption_record = (View) findViewById(R.id.left_div);
-		recharge_record = (View) findViewById(R.id.first_btn);
+		consumption_record = findViewById(R.id.left_div);
+		recharge_record = findViewById(R.id.first_btn);
 	}
 
 	/**

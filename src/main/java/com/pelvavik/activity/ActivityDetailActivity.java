@@ -294,10 +294,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity {
 								}
 							});
 					// arg1 carries the reply count and arg2 the like count.
-					int num = msg.arg1;
-					rep_num.setText(num + "");
-					int d_num = msg.arg2;
-					dig_num.setText(d_num + "");
+					rep_num.setText(msg.arg1 + "");
+					dig_num.setText(msg.arg2 + "");
 				}
 				break;
 			case MSG_RESULT_REPLY:

@@ -203,9 +203,9 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 			for (SortModel sortModel : sourceDateList) {
 				String name = sortModel.getFriends().getName();
 				// Matches either part of the raw name or the start of its pinyin.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -272,10 +272,9 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 							&& adapter.getSelectedMap().get(
 									sourceDateList.get(i).getFriends()
 											.getFriend_userid())) {
-						String s = sourceDateList.get(i).getFriends()
+						friendsIdLists.add(sourceDateList.get(i).getFriends()
 								.getFriend_userid()
-								+ "";
-						friendsIdLists.add(s);
+								+ "");
 					}
 				}
 				new InviteFriendsTask(this, friendsIdLists, troopsID)

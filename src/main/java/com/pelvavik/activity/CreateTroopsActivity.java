@@ -75,13 +75,13 @@ public class CreateTroopsActivity extends BaseFragmentActivity implements
 		bt_rename = (Button) findViewById(R.id.confirm_networking_tv);
 		
 		team_ID = (TextView) findViewById(R.id.networking_content);
-		team_ID.setText("ID："+bean.getTroops_id()+"");
+		team_ID.setText("ID："+bean.getTroops_id());
 		
 		team_captain = (TextView) findViewById(R.id.dl_offline_data_tv);
 		team_captain.setText("队长："+bean.getName());
 
 		team_num = (TextView) findViewById(R.id.network_cancle_tv);
-		team_num.setText("队员："+bean.getTroops_num()+"");
+		team_num.setText("队员："+bean.getTroops_num());
 		
 		add_time = (TextView) findViewById(R.id.navi_dialog_root);
 		add_time.setText("创建时间："+bean.getAdd_time());
@@ -164,7 +164,7 @@ public class CreateTroopsActivity extends BaseFragmentActivity implements
 		final EditText et_team_name = (EditText) viewDia
 				.findViewById(com.misavia.android.R.id.et_team_name);
 
-		View bt_sure = (View) viewDia.findViewById(com.misavia.android.R.id.btn_sure);
+		View bt_sure = viewDia.findViewById(com.misavia.android.R.id.btn_sure);
 
 		bt_sure.setOnClickListener(new View.OnClickListener() {
 

@@ -201,8 +201,8 @@ public class MyFriendsActivity extends BaseFragmentActivity{
 			filterDateList.clear();
 			for(SortModel sortModel : sourceDateList){
 				String name = sortModel.getFriends().getName();
-				if(name.indexOf(filterStr.toString()) != -1 || 
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || 
+						characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

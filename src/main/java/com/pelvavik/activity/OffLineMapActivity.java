@@ -486,8 +486,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			String key = OffLineMapActivity.this.parent.get(groupPosition);
-			int size = child_map.get(key).size();
-			return size;
+			return child_map.get(key).size();
 		}
 
 		@Override

@@ -132,8 +132,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 		// The drawing cache stays enabled after this call, and the returned bitmap belongs to the
 		// view's cache.
 		activity.getWindow().getDecorView().setDrawingCacheEnabled(true);
-		Bitmap bmp = activity.getWindow().getDecorView().getDrawingCache();
-		return bmp;
+		return activity.getWindow().getDecorView().getDrawingCache();
 	}
 
 	private void initBottomView() {

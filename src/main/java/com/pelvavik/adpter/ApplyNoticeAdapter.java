@@ -194,7 +194,7 @@ public class ApplyNoticeAdapter extends BaseAdapter {
 			// Child views are indexed from the first visible row, for example index 7 with first
 			// visible 5 gives child 2. Off-screen rows yield null, and getView then inflates a
 			// view that is never attached.
-			View view = (View) mListView.getChildAt(index - visiblePosition);
+			View view = mListView.getChildAt(index - visiblePosition);
 			getView(index, view, mListView);
 		}
 	}

@@ -98,7 +98,7 @@ public class SquareActivityAdapter extends BaseAdapter {
 			// The +1 assumes one extra child sits ahead of the data rows, such as a header. For
 			// example, index 4 with first visible 2 reads child 3. Off-screen rows give null and are
 			// left to be bound when they scroll in.
-			View view = (View) mListView.getChildAt(index - visiblePosition +1);
+			View view = mListView.getChildAt(index - visiblePosition +1);
 			if (view == null) {
 				return;
 			}

@@ -26,8 +26,7 @@ public class DiscoverFragment extends Fragment implements
 
 		// The view is inflated with no parent, so layout params from the container are not applied
 		// to the root.
-		View view = inflater.inflate(R.layout.frg_main_discover, null, false);
-		return view;
+		return inflater.inflate(R.layout.frg_main_discover, null, false);
 	}
 
 	@Override

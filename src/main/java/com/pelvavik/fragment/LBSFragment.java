@@ -145,8 +145,7 @@ public class LBSFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(com.misavia.android.R.layout.frg_main_lbs, container, false);
-		return v;
+		return inflater.inflate(com.misavia.android.R.layout.frg_main_lbs, container, false);
 	}
 
 	@Override
@@ -918,8 +917,8 @@ public class LBSFragment extends Fragment {
 				isFirstM1LOC = false;
 				map.animateMapStatus(loc_map_status);
 			}
-			String s = String.valueOf(new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss").format(new Date()));
+			String s = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss").format(new Date());
 			LogUtils.info(s + "====" + location.getLocType()
 					+ "======+定位1==" + (count1++));
 		}

@@ -59,8 +59,7 @@ public class UserActivityFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.frg_activities, container, false);
-		return view;
+		return inflater.inflate(R.layout.frg_activities, container, false);
 	}
 
 	/**

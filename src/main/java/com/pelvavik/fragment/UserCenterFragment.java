@@ -51,8 +51,7 @@ public class UserCenterFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.frg_main_usercenter, container, false);
-		return view;
+		return inflater.inflate(R.layout.frg_main_usercenter, container, false);
 	}
 
 	@Override

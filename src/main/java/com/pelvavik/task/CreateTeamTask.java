@@ -47,8 +47,7 @@ public class CreateTeamTask extends EasyTask<Activity, Void, Void, CreateTeamBea
         param.put("userid", user.getUserid());
         param.put("token", user.getUser_token());
         param.put("troops_name", name);
-        CreateTeamBean createTeamBean = HttpHelper.post(url, param, CreateTeamBean.class);
-        return createTeamBean;
+        return HttpHelper.post(url, param, CreateTeamBean.class);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class GetApplyNoticeTask extends EasyTask<Activity, Void, Void, ApplyTeam
     @Override
     public ApplyTeamListBean doInBackground(Void... params) {
         String url = String.format("http://203.0.113.10/interface/apply_dispose_list/%s/%s", user.getUserid(), user.getUser_token());
-        ApplyTeamListBean list = HttpHelper.get(url, null, ApplyTeamListBean.class);
-        return list;
+        return HttpHelper.get(url, null, ApplyTeamListBean.class);
     }
 
     @Override

@@ -52,9 +52,8 @@ public class GetMyFootPrintTask extends
 		String url = String.format(
 				"http://203.0.113.1/interface/my_route_record/%s/%s",
 				user.getUserid(), user.getUser_token());
-		GetMyFootPrintBean getMyFootPrintBean = HttpHelper.get(url, null,
+		return HttpHelper.get(url, null,
 				GetMyFootPrintBean.class);
-		return getMyFootPrintBean;
 	}
 
 	@Override

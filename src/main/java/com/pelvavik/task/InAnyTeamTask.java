@@ -44,9 +44,8 @@ public class InAnyTeamTask extends
 		String url = String.format(
 				"http://203.0.113.1/interface/my_troops/%s/%s",
 				user.getUserid(), user.getUser_token());
-		CreateTeamBean createTeamBean = HttpHelper.get(url, null,
+		return HttpHelper.get(url, null,
 				CreateTeamBean.class);
-		return createTeamBean;
 	}
 
 	@Override

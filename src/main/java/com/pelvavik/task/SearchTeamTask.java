@@ -47,8 +47,7 @@ public class SearchTeamTask extends
 	public SearchTeamBean doInBackground(Void... params) {
 		User user = UserHelper.getInstance().getUser();
 		String url = String.format("http://203.0.113.10/interface/get_troops_id/%s/%s/%s", troopsID,user.getUserid(),user.getUser_token());
-		SearchTeamBean bean = HttpHelper.get(url, null, SearchTeamBean.class);
-		return bean;
+		return HttpHelper.get(url, null, SearchTeamBean.class);
 	}
 
 	@Override

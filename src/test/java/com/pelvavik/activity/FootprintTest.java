@@ -4,7 +4,6 @@ import static com.pelvavik.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -44,7 +43,6 @@ import java.util.List;
 /** Viewing a footprint, the sync at start and my footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 	private final FootPrintDao dao = FootPrintDao.getInstance();
 
 	@Before

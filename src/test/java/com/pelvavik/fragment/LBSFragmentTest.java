@@ -141,8 +141,7 @@ public class LBSFragmentTest {
 		start.performClick();
 		runStartedService();
 		fix(30, 2, 3);
-		int lbsInfo = com.misavia.android.R.id.lbs_info;
-		assertEquals(View.VISIBLE, screen.findViewById(lbsInfo).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(com.misavia.android.R.id.lbs_info).getVisibility());
 		assertEquals("GPS信号:弱", text(screen, com.misavia.android.R.id.gps_signal));
 		assertEquals("0.0公里", text(screen, com.misavia.android.R.id.trip_length));
 		assertEquals(0, LBSFragment.getPoints().size());

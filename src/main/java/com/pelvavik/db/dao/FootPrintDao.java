@@ -31,8 +31,8 @@ public class FootPrintDao extends OrmBaseDao {
 	 */
 	private FootPrintDao() {
 		try {
-			XSDBHelper dbHelper = (XSDBHelper) DBHelper.getHelper(XSDBHelper.class);
-			DAO = (Dao<FootPrintTable, Integer>) dbHelper
+			XSDBHelper dbHelper = DBHelper.getHelper(XSDBHelper.class);
+			DAO = dbHelper
 					.getDao(FootPrintTable.class);
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);

@@ -21,8 +21,8 @@ public class MyFriendsDao extends OrmBaseDao {
 
 	private MyFriendsDao() {
 		try {
-			XSDBHelper dbHelper = (XSDBHelper) DBHelper.getHelper(XSDBHelper.class);
-			DAO = (Dao<MyFriendsTable, Integer>) dbHelper
+			XSDBHelper dbHelper = DBHelper.getHelper(XSDBHelper.class);
+			DAO = dbHelper
 					.getDao(MyFriendsTable.class);
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);

@@ -27,8 +27,8 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 
 	private UndoneFootPrintDao() {
 		try {
-			XSDBHelper dbHelper = (XSDBHelper) DBHelper.getHelper(XSDBHelper.class);
-			DAO = (Dao<UnDoneFootPrintTable, Integer>) dbHelper
+			XSDBHelper dbHelper = DBHelper.getHelper(XSDBHelper.class);
+			DAO = dbHelper
 					.getDao(UnDoneFootPrintTable.class);
 		} catch (SQLException e) {
 			LogUtils.error(e.getMessage(), e);
@@ -97,8 +97,8 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 							fpt.getFootprint_json_loc(), type);
 					List<LatLng> fromJson_bd = JsonUtils.fromJson(
 							fpt.getFootprint_json_bd(), type_bd);
-					bean.setRoute_info_loc((ArrayList<TripPoints>) fromJson);
-					bean.setRoute_info_bd((ArrayList<LatLng>) fromJson_bd);
+					bean.setRoute_info_loc(fromJson);
+					bean.setRoute_info_bd(fromJson_bd);
 					bean.setStart_time(fpt.getStart_time());
 					bean.setSecond_time(fpt.getSecond_time());
 					beans.add(bean);
