@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -81,12 +82,12 @@ public class BackendServer implements HttpHandler {
 	public void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		byte[] in = x.getRequestBody().readAllBytes(), out;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		synchronized (this) {
 			if (path.startsWith("/uploads/")) {
 				out = files.get(path.substring(9));
 				type = URLConnection.guessContentTypeFromName(path);
-				if (out == null) { out = new byte[0]; status = 404; }
+				if (out == null) { out = new byte[0]; status = HttpURLConnection.HTTP_NOT_FOUND; }
 			} else {
 				Object r;
 				try {

@@ -275,7 +275,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		// Only a type 0 event with a non-null update element for the given state value triggers a
 		// refresh. A type 6 event is only logged.
 		switch (type) {
-		case 0: {
+		case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
 			MKOLUpdateElement update = offlineMap.getUpdateInfo(state);
 			// 处理下载进度更新提示
 			if (update != null) {
@@ -452,9 +452,9 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 			final MKOLUpdateElement updateInfo = offlineMap.getUpdateInfo(info.cityID);
 			// The icon depends on updateInfo.status: 1 and 3 each get their own icon, and every
 			// other case, including no update info, gets the default icon.
-			if(updateInfo!= null && updateInfo.status==1){
+			if(updateInfo!= null && updateInfo.status==MKOLUpdateElement.DOWNLOADING){
 				iv_down.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_front);
-			}else if(updateInfo!=null && updateInfo.status==3){
+			}else if(updateInfo!=null && updateInfo.status==MKOLUpdateElement.SUSPENDED){
 				iv_down.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_net_refresh_newbie_close);
 			}else{
 				iv_down.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading_drop);
@@ -464,10 +464,10 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 			iv_down.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(updateInfo!= null && updateInfo.status==1){
+					if(updateInfo!= null && updateInfo.status==MKOLUpdateElement.DOWNLOADING){
 						offlineMap.pause(info.cityID);
 						iv_down.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_net_refresh_newbie_close);
-					}else if(updateInfo!=null && updateInfo.status==3){
+					}else if(updateInfo!=null && updateInfo.status==MKOLUpdateElement.SUSPENDED){
 						offlineMap.start(info.cityID);
 						iv_down.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_front);
 					}else{

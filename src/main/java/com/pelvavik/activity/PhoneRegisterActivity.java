@@ -177,7 +177,7 @@ public class PhoneRegisterActivity extends BaseFragmentActivity implements
 					// The count is reset before scheduling, so each new request starts counting
 					// from 60. The first tick runs at once, and later ticks run every 1000 ms.
 					time = 60;
-					timer.schedule(task, 000, 1000);
+					timer.schedule(task, 0, 1000);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class TrajectoryActivity extends BaseFragmentActivity {
 					@Override
 					public void onSnapshotReady(Bitmap bitmap) {
 						File snapshot = CommonUtils
-								.getOutputMediaFile(1);
+								.getOutputMediaFile(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 						String currentPhotoPath = Uri.fromFile(snapshot)
 								.getPath();
 						File file = new File(currentPhotoPath);

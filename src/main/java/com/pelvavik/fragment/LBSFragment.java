@@ -404,7 +404,7 @@ public class LBSFragment extends Fragment {
 	// 拍照输出路径
 	public static Uri getAvatarUri() {
 		if (photo_uri == null)
-			photo_uri = Uri.fromFile(CommonUtils.getOutputMediaFile(1));
+			photo_uri = Uri.fromFile(CommonUtils.getOutputMediaFile(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
 		return photo_uri;
 	}
 

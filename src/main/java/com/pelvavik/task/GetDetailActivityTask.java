@@ -45,12 +45,12 @@ public class GetDetailActivityTask extends EasyTask<Activity, Void, Void, Detail
                 ((ActivityDetailActivity) caller).setData(result.getReply_info());
             }
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = ActivityDetailActivity.MSG_RESULT_DETAIL;
             msg.arg1 = Integer.parseInt(result.getReply_num());
             msg.arg2 = Integer.parseInt(result.getDigg_num());
             handler.sendMessage(msg);
         } else {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(ActivityDetailActivity.MSG_RESULT_FAILED);
             if (result != null && result.getReply_info() == null) {
                 CommonUtils.showWrongToast(caller, "暂时没有评论！");
             } else {

@@ -3,6 +3,7 @@ package com.pelvavik.task;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.pelvavik.activity.MyActivtiyActivity;
 import com.pelvavik.base.UserHelper;
 import com.pelvavik.bean.ActivityListBean;
 import com.pelvavik.bean.User;
@@ -28,12 +29,11 @@ public class GetMyActivitiesThread implements Runnable {
     public void run() {
         String url = String.format("http://203.0.113.10/interface/my_activity/%s/%s/%s", page, user.getUserid(), user.getUser_token());
         activityListBean = HttpHelper.get(url, null, ActivityListBean.class);
-        // 1: first page loaded, 2: further page loaded, 3: request failed
         if (activityListBean != null && activityListBean.getCode() == 1) {
-            if (page == 1) handler.obtainMessage(1, this).sendToTarget();
-            else handler.obtainMessage(2, this).sendToTarget();
+            if (page == 1) handler.obtainMessage(MyActivtiyActivity.MSG_RESULT_PAGE_1, this).sendToTarget();
+            else handler.obtainMessage(MyActivtiyActivity.MSG_RESULT_PAGE_OTHER, this).sendToTarget();
         } else {
-            handler.obtainMessage(3, this).sendToTarget();
+            handler.obtainMessage(MyActivtiyActivity.MSG_FAILED, this).sendToTarget();
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.pelvavik.base.UserHelper;
 import com.pelvavik.bean.SquareActivityListBean;
 import com.pelvavik.bean.User;
+import com.pelvavik.fragment.UserActivityFragment;
 import com.pelvavik.http.HttpHelper;
 
 public class GetSquareActivitiesThread implements Runnable {
@@ -32,12 +33,12 @@ public class GetSquareActivitiesThread implements Runnable {
 
 		if (activityListBean != null && activityListBean.getCode() == 1) {
 			if (page == 1) {
-				handler.obtainMessage(1, this).sendToTarget();
+				handler.obtainMessage(UserActivityFragment.MSG_RESULT_PAGE_1, this).sendToTarget();
 			} else {
-				handler.obtainMessage(2, this).sendToTarget();
+				handler.obtainMessage(UserActivityFragment.MSG_RESULT_PAGE_OTHER, this).sendToTarget();
 			}
 		} else {
-			handler.obtainMessage(3, this).sendToTarget();
+			handler.obtainMessage(UserActivityFragment.MSG_FAILED, this).sendToTarget();
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
             output.flush();
             // 获取响应信息
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("请求‘" + actionUrl + "’失败！");
             }
             input = new BufferedReader(new InputStreamReader(conn

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.pelvavik.activity.ActivityDetailActivity;
 import com.pelvavik.base.EasyTask;
 import com.pelvavik.base.NetType;
 import com.pelvavik.base.UserHelper;
@@ -50,7 +51,7 @@ public class SendReplyCommentTask extends
 			CommonUtils.showOkToast(caller, "提交成功！");
 			Message msg = new Message();
 			msg.obj = comment;
-			msg.what=2;
+			msg.what=ActivityDetailActivity.MSG_RESULT_REPLY;
 			mhandler.sendMessage(msg);
 		} else if (null != result) {
 			CommonUtils.showWrongToast(caller, result.getMsg());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class RegisterTest {
 		assertFalse(send.isEnabled());
 		waitFor(() -> "59秒后重试".equals(send.getText().toString()));
 		String[] code = new String[1];
-		waitFor(() -> (code[0] = screen.getSharedPreferences("shx_store", 0).getString("verification_code", null)) != null);
+		waitFor(() -> (code[0] = screen.getSharedPreferences("shx_store", Context.MODE_PRIVATE).getString("verification_code", null)) != null);
 
 		type(screen, R.id.bnav_rg_btn_zoom_in, "000000");
 		type(screen, R.id.bnav_rg_zoom_line_left, " secret9 ");

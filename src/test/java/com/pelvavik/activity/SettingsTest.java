@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,7 +98,7 @@ public class SettingsTest {
 		File cached = new File(Constant.SHX_IMGCACHE, "a.jpg");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
-		File trackPhoto = CommonUtils.getOutputMediaFile(1);
+		File trackPhoto = CommonUtils.getOutputMediaFile(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 		assertTrue(trackPhoto.createNewFile());
 		click(screen, R.id.bnav_rg_assist_top0_progressbar);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,7 +137,7 @@ public class SettingsTest {
 		ServiceController<LocationService> tracking = Robolectric.buildService(LocationService.class).create();
 		assertTrue(CommonApp.getLBSInstance().isStarted());
 		assertTrue(MainActivity.isLBS_START());
-		List<android.location.LocationRequest> requests = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE))
+		List<LocationRequest> requests = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE))
 				.getLocationRequests(LocationManager.GPS_PROVIDER);
 		assertEquals(30000, requests.get(requests.size() - 1).getIntervalMillis());
 		tracking.destroy();

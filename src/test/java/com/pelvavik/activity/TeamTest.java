@@ -7,6 +7,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class TeamTest {
 		return nextStarted(main);
 	}
 
-	static Dialog submit(int viewId, android.app.Activity screen, String name) {
+	static Dialog submit(int viewId, Activity screen, String name) {
 		click(screen, viewId);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(M_NAME)).setText(name);

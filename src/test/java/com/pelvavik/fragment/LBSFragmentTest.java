@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -199,7 +200,7 @@ public class LBSFragmentTest {
 		click(nick, R.id.nsdk_rg_via_tx);
 		assertTrue(nick.isFinishing());
 		runStartedService();
-		assertEquals("夜骑", shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.title"));
+		assertEquals("夜骑", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(MainActivity.isLBS_START() && CommonApp.getLBSInstance().isStarted());
 		service.destroy();
 		service = null;

@@ -59,9 +59,9 @@ public class FootPrintDao extends OrmBaseDao {
 		try {
 			// Skips the insert when a row with this server footprint id and user already exists,
 			// so saving the same record twice adds no duplicate.
-			List<FootPrintTable> list=DAO.queryBuilder().orderBy("add_time", true).where()
-					.eq("footprint_id", record.getId()).and()
-					.eq("user_id", record.getUserid()).query();
+			List<FootPrintTable> list=DAO.queryBuilder().orderBy(FootPrintTable.ADDTIME, true).where()
+					.eq(FootPrintTable.FOOTID, record.getId()).and()
+					.eq(FootPrintTable.USERID, record.getUserid()).query();
 			if (null==list||list.size()==0) {
 				FootPrintTable footprint = new FootPrintTable();
 				footprint.setUserid(record.getUserid() + "");
@@ -111,9 +111,9 @@ public class FootPrintDao extends OrmBaseDao {
 		try {
 			// Only rows with both flags at 1 are returned, oldest add_time first.
 			List<FootPrintTable> list = DAO.queryBuilder()
-					.orderBy("add_time", true).where().eq("user_id", userID)
-					.and().eq("footprint_updata", 1).and()
-					.eq("footimage_updata", 1).query();
+					.orderBy(FootPrintTable.ADDTIME, true).where().eq(FootPrintTable.USERID, userID)
+					.and().eq(FootPrintTable.FOOTPRINT_UPDATA, 1).and()
+					.eq(FootPrintTable.FOOTIMAGE_UPDATA, 1).query();
 			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
@@ -147,8 +147,8 @@ public class FootPrintDao extends OrmBaseDao {
 			// Route not yet uploaded, newest first. Rows carry db_id (the local id) but no server
 			// id.
 			List<FootPrintTable> list = DAO.queryBuilder()
-					.orderBy("add_time", false).where().eq("user_id", userID)
-					.and().eq("footprint_updata", 0).query();
+					.orderBy(FootPrintTable.ADDTIME, false).where().eq(FootPrintTable.USERID, userID)
+					.and().eq(FootPrintTable.FOOTPRINT_UPDATA, 0).query();
 			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
@@ -180,9 +180,9 @@ public class FootPrintDao extends OrmBaseDao {
 			// Route uploaded but images not: each bean carries both the server id and the local
 			// db_id.
 			List<FootPrintTable> list = DAO.queryBuilder()
-					.orderBy("add_time", false).where().eq("user_id", userID)
-					.and().eq("footprint_updata", 1).and()
-					.eq("footimage_updata", 0).query();
+					.orderBy(FootPrintTable.ADDTIME, false).where().eq(FootPrintTable.USERID, userID)
+					.and().eq(FootPrintTable.FOOTPRINT_UPDATA, 1).and()
+					.eq(FootPrintTable.FOOTIMAGE_UPDATA, 0).query();
 			List<MyFootPrintBean> beans = new ArrayList<MyFootPrintBean>();
 			Type type = new TypeToken<List<TripPoints>>() {
 			}.getType();
@@ -215,8 +215,8 @@ public class FootPrintDao extends OrmBaseDao {
 			// Matches by local id and changes only the first row found. Setting footprint_updata
 			// to 1 moves the row into the image-upload query.
 			List<FootPrintTable> list = DAO.queryBuilder()
-					.orderBy("add_time", false).where().eq("user_id", userID)
-					.and().eq("id", db_id).query();
+					.orderBy(FootPrintTable.ADDTIME, false).where().eq(FootPrintTable.USERID, userID)
+					.and().eq(FootPrintTable.ID, db_id).query();
 			if (list != null && list.iterator().hasNext()) {
 				FootPrintTable table = list.iterator().next();
 				table.setFootid(footID);
@@ -235,8 +235,8 @@ public class FootPrintDao extends OrmBaseDao {
 			// footimage_updata to 1 (pictures uploaded) makes the row visible to
 			// queryAllFootPrintByUserID; 0 keeps it for the next upload on Wi-Fi.
 			List<FootPrintTable> list = DAO.queryBuilder()
-					.orderBy("add_time", false).where().eq("user_id", userID)
-					.and().eq("footprint_id", footID).query();
+					.orderBy(FootPrintTable.ADDTIME, false).where().eq(FootPrintTable.USERID, userID)
+					.and().eq(FootPrintTable.FOOTID, footID).query();
 			if (list != null && list.iterator().hasNext()) {
 				FootPrintTable table = list.iterator().next();
 				table.setFootprint_json(route_json);

@@ -47,7 +47,7 @@ public class MyFriendsDao extends OrmBaseDao {
 	public void incertFriends(String userid,FriendsBean bean) {
 		try {
 			// An existing user/friend pair goes to update, a new pair to create.
-			List<MyFriendsTable> friends=DAO.queryBuilder().where().eq("user_id", userid).and().eq("friend_id", bean.getFriend_userid()).query();
+			List<MyFriendsTable> friends=DAO.queryBuilder().where().eq(MyFriendsTable.USER_ID, userid).and().eq(MyFriendsTable.FRIEND_ID, bean.getFriend_userid()).query();
 			MyFriendsTable friend=new MyFriendsTable();
 			friend.setUser_id(userid);
 			friend.setFriend_id(bean.getFriend_userid());
@@ -76,7 +76,7 @@ public class MyFriendsDao extends OrmBaseDao {
 	public void deleteFriend(String userid,String friend_id) {
 		try {
 			// Deletes every row matching the pair, duplicates included.
-			List<MyFriendsTable> friends=DAO.queryBuilder().where().eq("user_id", userid).and().eq("friend_id", friend_id).query();
+			List<MyFriendsTable> friends=DAO.queryBuilder().where().eq(MyFriendsTable.USER_ID, userid).and().eq(MyFriendsTable.FRIEND_ID, friend_id).query();
 			if (friends!=null&&friends.iterator().hasNext()) {
 				DAO.delete(friends);
 			}
@@ -92,7 +92,7 @@ public class MyFriendsDao extends OrmBaseDao {
 	public List<FriendsBean> queryAllFriends(String userid) {
 		try {
 			List<MyFriendsTable> db_friends = DAO.queryBuilder().where()
-					.eq("user_id", userid).query();
+					.eq(MyFriendsTable.USER_ID, userid).query();
 			List<FriendsBean> list = new ArrayList<FriendsBean>();
 			// Returns null rather than an empty list when the user has no rows or the query fails.
 			if (db_friends != null && db_friends.iterator().hasNext()) {

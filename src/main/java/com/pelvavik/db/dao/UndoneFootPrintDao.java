@@ -52,8 +52,8 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 			// If an unfinished record already exists, the new one is dropped, so the insert keeps
 			// at most one per user. Use updataUndoneFootPrint to change it.
 			List<UnDoneFootPrintTable> list = DAO.queryBuilder().where()
-					.eq("user_id", record.getUserid()).and()
-					.eq("footprint_state", 0).query();
+					.eq(UnDoneFootPrintTable.USERID, record.getUserid()).and()
+					.eq(UnDoneFootPrintTable.FOOTPRINT_STATE, 0).query();
 			if (null == list || list.size() == 0) {
 				UnDoneFootPrintTable footprint = new UnDoneFootPrintTable();
 				// The int userid is stored as text and read back with parseInt.
@@ -79,7 +79,7 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 			String userID) {
 		try {
 			List<UnDoneFootPrintTable> list = DAO.queryBuilder().where()
-					.eq("user_id", userID).and().eq("footprint_state", 0)
+					.eq(UnDoneFootPrintTable.USERID, userID).and().eq(UnDoneFootPrintTable.FOOTPRINT_STATE, 0)
 					.query();
 			List<UndoneFootPrintBean> beans = new ArrayList<UndoneFootPrintBean>();
 			// Separate generic types let Gson rebuild TripPoints and LatLng elements instead of
@@ -116,7 +116,7 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 			List<LatLng> bd, int second) {
 		try {
 			List<UnDoneFootPrintTable> list = DAO.queryBuilder().where()
-					.eq("user_id", userID).and().eq("footprint_state", 0)
+					.eq(UnDoneFootPrintTable.USERID, userID).and().eq(UnDoneFootPrintTable.FOOTPRINT_STATE, 0)
 					.query();
 			if (list != null && list.iterator().hasNext()) {
 				// Only the first matching row is changed; its start_time is kept.
@@ -135,7 +135,7 @@ public class UndoneFootPrintDao extends OrmBaseDao {
 	public void deleteUndoneFootPrintRecord(String userID) {
 		try {
 			List<UnDoneFootPrintTable> list = DAO.queryBuilder().where()
-					.eq("user_id", userID).and().eq("footprint_state", 0)
+					.eq(UnDoneFootPrintTable.USERID, userID).and().eq(UnDoneFootPrintTable.FOOTPRINT_STATE, 0)
 					.query();
 			if (list != null && list.iterator().hasNext()) {
 				// Removes every unfinished row for the user. Rows with another footprint_state are
