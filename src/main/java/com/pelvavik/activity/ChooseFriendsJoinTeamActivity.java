@@ -231,7 +231,7 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 		// 并且改变HashMap中的状态
 		if (views.checkBox.isChecked()) {
 			adapter.getSelectedMap().put(
-					(clicked.getFriends().getFriend_userid()),
+					clicked.getFriends().getFriend_userid(),
 					true);
 			// friendsCount follows checkbox toggles; it is not recounted from the selection map.
 			friendsCount++;
@@ -248,7 +248,6 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 			// The button is never disabled here, so onClick checks friendsCount == 0 again.
 			bt_sure.setText("确定");
 		}
-		return;
 	}
 
 	/**
@@ -281,6 +280,5 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 						.execute();
 			}
 		}
-		return;
 	}
 }

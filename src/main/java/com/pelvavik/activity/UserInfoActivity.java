@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 			bt_photo.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(i, RESULT_LOAD_IMAGE);
 					PopupWindows.this.dismiss();
 				}
@@ -272,7 +272,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		new GetUserInfoTask(this, user_logo, nickname, null, gender, region, signature).execute();
 	}
 
-	private Pattern pattern;;
+	private Pattern pattern;
 
 	private void showChangeSignatureDialog() {
 		final Dialog customDia = new Dialog(this, R.style.popBottomDialog);

@@ -39,7 +39,7 @@ public class SquareActivityAdapter extends BaseAdapter {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			updateItem(msg.arg1);
 

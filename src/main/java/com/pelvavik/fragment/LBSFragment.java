@@ -908,8 +908,8 @@ public class LBSFragment extends Fragment {
 					.latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			map.setMyLocationData(locData);
-			loc_map_status = MapStatusUpdateFactory.newLatLng((new LatLng(
-					location.getLatitude(), location.getLongitude())));
+			loc_map_status = MapStatusUpdateFactory.newLatLng(new LatLng(
+					location.getLatitude(), location.getLongitude()));
 			// The start button appears, and the map moves, only on the first idle fix after each
 			// reset.
 			if (isFirstM1LOC) {
@@ -954,8 +954,8 @@ public class LBSFragment extends Fragment {
 					.longitude(location.getLongitude()).build();
 			map.setMyLocationData(locData);
 			// 地图定位到当前位置
-			loc_map_status = MapStatusUpdateFactory.newLatLng((new LatLng(
-					location.getLatitude(), location.getLongitude())));
+			loc_map_status = MapStatusUpdateFactory.newLatLng(new LatLng(
+					location.getLatitude(), location.getLongitude()));
 			if (isFirstLoc) {
 				map.animateMapStatus(loc_map_status);
 			}

@@ -132,8 +132,9 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
             input = new BufferedReader(new InputStreamReader(conn
                     .getInputStream()));
             StringBuilder builder = new StringBuilder();
-            for (String line = null; (line = input.readLine()) != null; builder
-                    .append(line + lineEnd)) {
+            String line;
+            while ((line = input.readLine()) != null) {
+                builder.append(line + lineEnd);
             }
             result = builder.toString();
             return result;

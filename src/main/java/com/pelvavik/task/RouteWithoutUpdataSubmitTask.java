@@ -60,8 +60,8 @@ public class RouteWithoutUpdataSubmitTask extends EasyTask<Activity, Void, Void,
 		int pointsNum = points.size() - 1;
 		distance = 0;
 		for (int i = 0; i < pointsNum; i++) {
-			distance += (DistanceUtil.getDistance(points.get(i),
-					points.get(i + 1)));
+			distance += DistanceUtil.getDistance(points.get(i),
+					points.get(i + 1));
 		}
 
 	}
