@@ -165,7 +165,7 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 	 * @return
 	 */
 	private List<SortModel> filledData(List<FriendsBean> date) {
-		List<SortModel> mSortList = new ArrayList<SortModel>();
+		List<SortModel> sortList = new ArrayList<SortModel>();
 
 		// Names with a non-letter first pinyin character are grouped under "#"; an empty name
 		// would make substring throw.
@@ -181,9 +181,9 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 			} else {
 				sortModel.setSortLetters("#");
 			}
-			mSortList.add(sortModel);
+			sortList.add(sortModel);
 		}
-		return mSortList;
+		return sortList;
 	}
 
 	/**
@@ -223,13 +223,13 @@ public class ChooseFriendsJoinTeamActivity extends BaseFragmentActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 改变CheckBox的状态
-		SortAdapter.ViewHolder views = (SortAdapter.ViewHolder) view
+		SortAdapter.ViewHolder holder = (SortAdapter.ViewHolder) view
 				.getTag(R.id.nsdk_ptr_scrollview);
-		views.checkBox.toggle();
+		holder.checkBox.toggle();
 		// 当前显示列表中被点击的项
 		SortModel clicked = (SortModel) adapter.getItem(position);
 		// 并且改变HashMap中的状态
-		if (views.checkBox.isChecked()) {
+		if (holder.checkBox.isChecked()) {
 			adapter.getSelectedMap().put(
 					clicked.getFriends().getFriend_userid(),
 					true);

@@ -50,7 +50,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 	private ExpandableListView city_list;
 	private ListView map_list;
 
-	private List<String> parent;
+	private List<String> groupNames;
 	Map<String, List<MKOLSearchRecord>> child_map = null;
 
 	private ArrayList<MKOLSearchRecord> cityList;
@@ -71,7 +71,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		// initData reads the city list, and it is destroyed in onDestroy.
 		offlineMap = new MKOfflineMap();
 		offlineMap.init(this);
-		parent = new ArrayList<String>();
+		groupNames = new ArrayList<String>();
 		child_map = new HashMap<String, List<MKOLSearchRecord>>();
 		initTopBar();
 		// initView must run before initData, because initData sets the adapter on city_list, which
@@ -88,9 +88,9 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		// 1 record becomes its own group, holding its childCities.
 		cityList = offlineMap.getOfflineCityList();
 		// The group order is fixed: the two fixed groups come first, then one group per cityType 1
-		// record in list order. The group position is also the index into parent.
-		parent.add("全国");
-		parent.add("直辖市");
+		// record in list order. The group position is also the index into groupNames.
+		groupNames.add("全国");
+		groupNames.add("直辖市");
 		country = new ArrayList<MKOLSearchRecord>();
 		zhixiashi = new ArrayList<MKOLSearchRecord>();
 		// Both fixed groups are stored even when no record belongs to them.
@@ -115,7 +115,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 			child_map.put("直辖市", zhixiashi);
 			for (MKOLSearchRecord city : cityList) {
 				if (city.cityType == 1) {
-					parent.add(city.cityName);
+					groupNames.add(city.cityName);
 					child_map.put(city.cityName, city.childCities);
 				}
 			}
@@ -152,9 +152,9 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				// The group position maps to a key through parent, and the child position is an
+				// The group position maps to a key through groupNames, and the child position is an
 				// index into that key's record list.
-				String key = OffLineMapActivity.this.parent.get(groupPosition);
+				String key = groupNames.get(groupPosition);
 				MKOLSearchRecord info = child_map.get(key).get(childPosition);
 				offlineMap.start(info.cityID);
 				updateView();
@@ -416,14 +416,14 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The groups come from parent, and the children of each group come from child_map under that
+	 * The groups come from groupNames, and the children of each group come from child_map under that
 	 * group's name.
 	 */
 	class MyAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			String key = parent.get(groupPosition);
+			String key = groupNames.get(groupPosition);
 			return child_map.get(key).get(childPosition);
 		}
 		@Override
@@ -435,7 +435,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		public View getChildView(final int groupPosition,
 				final int childPosition, boolean isLastChild,
 				View convertView, ViewGroup parent) {
-			String key = OffLineMapActivity.this.parent.get(groupPosition);
+			String key = groupNames.get(groupPosition);
 			final MKOLSearchRecord info = child_map.get(key).get(
 					childPosition);
 			if(convertView == null){
@@ -485,18 +485,18 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 		}
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			String key = OffLineMapActivity.this.parent.get(groupPosition);
+			String key = groupNames.get(groupPosition);
 			return child_map.get(key).size();
 		}
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return OffLineMapActivity.this.parent.get(groupPosition);
+			return groupNames.get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return OffLineMapActivity.this.parent.size();
+			return groupNames.size();
 		}
 
 		@Override
@@ -511,7 +511,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 				convertView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_offlinemap_parent, null);
 			}
 			TextView tv = (TextView) convertView.findViewById(R.id.tv_parent_name);
-			tv.setText(OffLineMapActivity.this.parent.get(groupPosition));
+			tv.setText(groupNames.get(groupPosition));
 			ImageView iv_dir = (ImageView) convertView.findViewById(R.id.iv_parent_dir);
 			if(isExpanded){
 				iv_dir.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_tunnel);
@@ -523,7 +523,7 @@ public class OffLineMapActivity extends BaseFragmentActivity implements
 
 		@Override
 		public boolean hasStableIds() {
-			// The IDs are positions, so they stay stable only while parent and child_map stay
+			// The IDs are positions, so they stay stable only while groupNames and child_map stay
 			// unchanged.
 			return true;
 		}

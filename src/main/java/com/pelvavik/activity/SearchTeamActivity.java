@@ -109,9 +109,9 @@ public class SearchTeamActivity extends BaseFragmentActivity implements
 	 * Called with the search results. A null or empty list leaves the previous results in the
 	 * adapter unchanged.
 	 */
-	public void callback(ArrayList<SearchTeamResultBean> bean) {
-		if (bean != null && bean.size() > 0) {
-			adapter.setData(bean);
+	public void callback(ArrayList<SearchTeamResultBean> results) {
+		if (results != null && results.size() > 0) {
+			adapter.setData(results);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 	private TextView region;
 	private TextView signature;
 
-	private String urlpath;
+	private String avatarFilePath;
 
 	/**
 	 * Static and created once by getAvatarUri, so every capture in this process writes to and
@@ -418,14 +418,14 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		// 如果取消，不会返回任何图片
 		if (resultCode == RESULT_OK) {
 			String currentFilePath = null;
-			urlpath = null;
+			avatarFilePath = null;
 			switch (requestCode) {
 			case RESULT_LOAD_IMAGE:
 				Uri uri = data.getData();
 				// 如果使用默认图库的程序则使用下面的方法取到图片的地址
 				currentFilePath = getPath(uri);
-				urlpath = currentFilePath;
-				// urlpath holds this result's path and is what the upload below uses.
+				avatarFilePath = currentFilePath;
+				// avatarFilePath holds this result's path and is what the upload below uses.
 				LogUtils.debug("存储图片路径=========" + currentFilePath);
 				break;
 
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				String avatarPath = avatarUri.getPath();
 				File file = new File(avatarPath);
 				if (file.exists()) {
-					urlpath = avatarPath;
+					avatarFilePath = avatarPath;
 				}
 				break;
 			default:
@@ -445,8 +445,8 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 			// Both sources end here; the upload starts only when one of them produced a non-empty
 			// path.
-			if (urlpath != null && !"".equals(urlpath)) {
-				new UploadPhotoTask(this, urlpath).execute();
+			if (avatarFilePath != null && !"".equals(avatarFilePath)) {
+				new UploadPhotoTask(this, avatarFilePath).execute();
 			} else {
 				showToast("找不到上传图片的路径！");
 			}

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DetailActivityAdapter extends BaseAdapter {
 
-	private List<ActivityCommentBean> activitylist = new ArrayList<ActivityCommentBean>();
+	private List<ActivityCommentBean> commentList = new ArrayList<ActivityCommentBean>();
 
 	private Activity caller;
 
@@ -30,7 +30,7 @@ public class DetailActivityAdapter extends BaseAdapter {
 		this.caller = caller;
 		// Copies the elements, so later changes to the caller's list are not seen until setData is
 		// called.
-		activitylist.addAll(data);
+		commentList.addAll(data);
 	}
 
 	/**
@@ -38,21 +38,21 @@ public class DetailActivityAdapter extends BaseAdapter {
 	 * read the list without it.
 	 */
 	public void setData(List<ActivityCommentBean> data) {
-		synchronized (activitylist) {
-			activitylist.clear();
-			activitylist.addAll(data);
+		synchronized (commentList) {
+			commentList.clear();
+			commentList.addAll(data);
 			this.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public int getCount() {
-		return activitylist.size();
+		return commentList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activitylist.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class DetailActivityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ActivityCommentBean comment = activitylist.get(position);
+		ActivityCommentBean comment = commentList.get(position);
 
 		// With no logo URL the default avatar is shown, so a recycled row drops the previous
 		// row's avatar.

@@ -991,14 +991,14 @@ public class LBSFragment extends Fragment {
 				map.addOverlay(ooPolyline);
 			}
 			// 没有未完成的云足迹记录时新建一条
-			List<UndoneFootPrintBean> queryAllUndoneFootPrintByUserID = dao
+			List<UndoneFootPrintBean> undoneFootPrints = dao
 					.queryAllUndoneFootPrintByUserID(UserHelper.getInstance()
 							.getUser().getUserid());
 			// A new unfinished-footprint row is inserted only when none exists for this user. It
 			// starts with a zero count and the current shared point lists. Later fixes only update
 			// that row.
-			if (queryAllUndoneFootPrintByUserID == null
-					|| queryAllUndoneFootPrintByUserID.size() <= 0) {
+			if (undoneFootPrints == null
+					|| undoneFootPrints.size() <= 0) {
 				setCount(0);
 				start_time = null;
 				bean = new UndoneFootPrintBean();
@@ -1059,7 +1059,7 @@ public class LBSFragment extends Fragment {
 								location.getLongitude(), null);
 						// 然后开始缩减点
 						if (LBSFragment.getPoints().size() >= 1) {
-							int p = LBSFragment.getPoints().size();
+							int pointCount = LBSFragment.getPoints().size();
 							int rate = LocalStore.getRate(getActivity());
 							// Filtering for fixes that are neither GPS nor network: a point is
 							// kept only if it lies under 5 × rate metres from the last kept point.
@@ -1067,7 +1067,7 @@ public class LBSFragment extends Fragment {
 							if (location.getLocType() != BDLocation.TypeGpsLocation
 									&& location.getLocType() != BDLocation.TypeNetWorkLocation) {
 								if (DistanceUtil.getDistance(
-										LBSFragment.getPoints().get(p - 1), ll) < 5 * rate) {
+										LBSFragment.getPoints().get(pointCount - 1), ll) < 5 * rate) {
 									LBSFragment.getPoints().add(ll);
 									LBSFragment.getInPoints().add(tp);
 									dao.updataUndoneFootPrint(UserHelper
@@ -1083,7 +1083,7 @@ public class LBSFragment extends Fragment {
 								// 120 and above are kept with no distance check.
 								if (location.getSpeed() < 7) {
 									if (DistanceUtil.getDistance(
-											LBSFragment.getPoints().get(p - 1),
+											LBSFragment.getPoints().get(pointCount - 1),
 											ll) < 5 * rate) {
 										LBSFragment.getPoints().add(ll);
 										LBSFragment.getInPoints().add(tp);
@@ -1097,7 +1097,7 @@ public class LBSFragment extends Fragment {
 								} else if (location.getSpeed() > 6
 										&& location.getSpeed() < 11) {
 									if (DistanceUtil.getDistance(
-											LBSFragment.getPoints().get(p - 1),
+											LBSFragment.getPoints().get(pointCount - 1),
 											ll) < 10 * rate) {
 										LBSFragment.getPoints().add(ll);
 										LBSFragment.getInPoints().add(tp);
@@ -1111,7 +1111,7 @@ public class LBSFragment extends Fragment {
 								} else if (location.getSpeed() > 10
 										&& location.getSpeed() < 60) {
 									if (DistanceUtil.getDistance(
-											LBSFragment.getPoints().get(p - 1),
+											LBSFragment.getPoints().get(pointCount - 1),
 											ll) < 18 * rate) {
 										LBSFragment.getPoints().add(ll);
 										LBSFragment.getInPoints().add(tp);
@@ -1125,7 +1125,7 @@ public class LBSFragment extends Fragment {
 								} else if (location.getSpeed() >= 60
 										&& location.getSpeed() < 120) {
 									if (DistanceUtil.getDistance(
-											LBSFragment.getPoints().get(p - 1),
+											LBSFragment.getPoints().get(pointCount - 1),
 											ll) < 35 * rate) {
 										LBSFragment.getPoints().add(ll);
 										LBSFragment.getInPoints().add(tp);

@@ -86,16 +86,16 @@ public class GetMyFootPrintTask extends
 					lv.setAdapter(new MyFootPrintAdapter(caller, info));
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int p,
+						public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 												long arg3) {
 							Intent intent = new Intent(caller,
 									TrajectoryActivity.class);
-							intent.putExtra("name", info.get(p).getRoute_name());
-							intent.putExtra("points", info.get(p).getRoute_info());
-							intent.putExtra("start_time", info.get(p).getStart_time());
-							intent.putExtra("end_time", info.get(p).getEnd_time());
-							intent.putExtra("time_span", info.get(p).getTime_span());
-							intent.putExtra("id", info.get(p).getId() + "");
+							intent.putExtra("name", info.get(position).getRoute_name());
+							intent.putExtra("points", info.get(position).getRoute_info());
+							intent.putExtra("start_time", info.get(position).getStart_time());
+							intent.putExtra("end_time", info.get(position).getEnd_time());
+							intent.putExtra("time_span", info.get(position).getTime_span());
+							intent.putExtra("id", info.get(position).getId() + "");
 							caller.startActivity(intent);
 						}
 					});
@@ -104,16 +104,16 @@ public class GetMyFootPrintTask extends
 				lv.setAdapter(new MyFootPrintAdapter(caller, querry));
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int p,
+					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 											long arg3) {
 						Intent intent = new Intent(caller,
 								TrajectoryActivity.class);
-						intent.putExtra("name", querry.get(p).getRoute_name());
-						intent.putExtra("points", querry.get(p).getRoute_info());
-						intent.putExtra("start_time", querry.get(p).getStart_time());
-						intent.putExtra("end_time", querry.get(p).getEnd_time());
-						intent.putExtra("time_span", querry.get(p).getTime_span());
-						intent.putExtra("id", querry.get(p).getId() + "");
+						intent.putExtra("name", querry.get(position).getRoute_name());
+						intent.putExtra("points", querry.get(position).getRoute_info());
+						intent.putExtra("start_time", querry.get(position).getStart_time());
+						intent.putExtra("end_time", querry.get(position).getEnd_time());
+						intent.putExtra("time_span", querry.get(position).getTime_span());
+						intent.putExtra("id", querry.get(position).getId() + "");
 						caller.startActivity(intent);
 					}
 				});

@@ -28,14 +28,14 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
 
     private User user;
     private String content;
-    private List<String> urList;
+    private List<String> imagePaths;
     private String result;
 
-    public ReleaseNewActivitiesTask(Activity caller, String content, List<String> urList) {
+    public ReleaseNewActivitiesTask(Activity caller, String content, List<String> imagePaths) {
         super(caller);
         this.caller = caller;
         this.content = content;
-        this.urList = urList;
+        this.imagePaths = imagePaths;
 
         user = UserHelper.getInstance().getUser();
     }
@@ -76,11 +76,11 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
         param.put("userid", user.getUserid());
         param.put("token", user.getUser_token());
         param.put("content", content);
-        if (urList!=null&&urList.size()>=1){
-            int picNum = urList.size();
+        if (imagePaths!=null&&imagePaths.size()>=1){
+            int picNum = imagePaths.size();
             Image[] images = new Image[picNum];
             for (int i=0;i<picNum;i++){
-                images[i] = new Image(urList.get(i),"picture[]");
+                images[i] = new Image(imagePaths.get(i),"picture[]");
             }
             result = post("http://203.0.113.10/interface/add_activity_sub", param,images);
         }else{
@@ -192,9 +192,9 @@ public class ReleaseNewActivitiesTask extends EasyTask<Activity, Void, Void, Str
             String key = null;
             String value = null;
             if (!params.isEmpty()) {
-                for (Map.Entry<String, Object> entity : params.entrySet()) {
-                    key = entity.getKey();
-                    value = entity.getValue() + "";
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    key = entry.getKey();
+                    value = entry.getValue() + "";
                     sb.append(twoHyphens + boundary + lineEnd)// 字段参数开始
                             .append("Content-Disposition: form-data; name=\""
                                     + key + "\"" + lineEnd).append(lineEnd)

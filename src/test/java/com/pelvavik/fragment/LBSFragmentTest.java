@@ -60,7 +60,7 @@ import java.util.List;
 /** Recording a footprint, and the tracking point filter of LBSFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class LBSFragmentTest {
-	static final double M = 1 / 111194.93; // degrees of latitude a metre
+	static final double DEG_PER_METRE = 1 / 111194.93; // degrees of latitude a metre
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> main;
 	private ServiceController<LocationService> service;
@@ -113,7 +113,7 @@ public class LBSFragmentTest {
 	private void step(float kmh, double metres, boolean kept) {
 		List<LatLng> points = LBSFragment.getPoints();
 		int before = points.size();
-		fix(points.get(before - 1).latitude + metres * M, kmh, 8);
+		fix(points.get(before - 1).latitude + metres * DEG_PER_METRE, kmh, 8);
 		assertEquals(kmh + " km/h, " + metres + " m", before + (kept ? 1 : 0), points.size());
 	}
 
@@ -148,7 +148,7 @@ public class LBSFragmentTest {
 		assertEquals(0, LBSFragment.getPoints().size());
 		String startTime = LBSFragment.getTime();
 		fix(30, 2, 7);
-		fix(30 + 100 * M, 2, 12);
+		fix(30 + 100 * DEG_PER_METRE, 2, 12);
 		assertEquals("GPS信号:强", text(screen, com.misavia.android.R.id.gps_signal));
 		step(3, 20, true);
 		step(3, 500, false);
